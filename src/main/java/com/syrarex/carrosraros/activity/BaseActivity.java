@@ -115,7 +115,7 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
         // depends on it.
         FirebaseApp.initializeApp(this);
 
-        FirebaseMessaging.getInstance().w("news");
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
 
         // The cookie manager is process-wide, so one is installed only when none exists yet; later
         // activities keep the first one.
@@ -137,7 +137,7 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
 
                     // Entry point for reading subscriptions once the billing connection reports
                     // OK.
-                    BaseActivity.this.billingClient.f("subs", (billingResult1, list) -> {
+                    BaseActivity.this.billingClient.queryPurchaseHistoryAsync("subs", (billingResult1, list) -> {
                         // This count is stored as the checked value, so zero covers both "no
                         // subscriptions" and "query failed".
                         int inAppChecked = 0;

@@ -21,11 +21,11 @@ import com.syrarex.carrosraros.handler.SettingsJsonHandler;
 import com.syrarex.carrosraros.utility.CarUtil;
 import com.syrarex.carrosraros.utility.ImageUtils;
 import com.syrarex.carrosraros.utility.Util;
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import e.a.b.u;
-import e.c.a.c_2;
-import e.d.a.a.k_2;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ public class ImageViewActivity extends BaseActivity {
 
     private ImageView imageView;
 
-    private k_2 mAttacher;
+    private PhotoViewAttacher mAttacher;
 
     private PhotoClient photoClient;
 
@@ -83,7 +83,7 @@ public class ImageViewActivity extends BaseActivity {
             rowVisibility.setVisibility(View.GONE);
         }
         imageView = findViewById(R.id.image_view_photo);
-        mAttacher = new k_2(imageView);
+        mAttacher = new PhotoViewAttacher(imageView);
         final Button deleteUploadBtn = findViewById(R.id.delete_upload_photo);
         // Delete is offered only for an upload whose non-null email equals the stored email. A
         // missing stored email (null) never matches.
@@ -94,7 +94,7 @@ public class ImageViewActivity extends BaseActivity {
                 public void onClick(View v) {
                     photoClient.deleteUploadPhoto(uploadPhotoDto.getId(), new GenericListener(getApplicationContext()) {
                         @Override
-                        public void onErrorResponse(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             Util.generateAlertDialog(ImageViewActivity.this, getString(R.string.photo_deleted_error), false);
                         }
 
@@ -134,7 +134,7 @@ public class ImageViewActivity extends BaseActivity {
         if (serverPhotoDto != null) {
             licensePlate = serverPhotoDto.getLicensePlate();
             visibility = serverPhotoDto.getVisibility();
-            c_2.t(this).o(PhotoClient.VIEW_SERVER_PICTURE_URL + serverPhotoDto.getId()).n(imageView);
+            Glide.with(this).load(PhotoClient.VIEW_SERVER_PICTURE_URL + serverPhotoDto.getId()).into(imageView);
             // The list entry may be stale, so the owner's switch is refreshed from the server.
             // Parse failures are only reported to Crashlytics and leave the switch at the cached
             // value.
@@ -149,7 +149,7 @@ public class ImageViewActivity extends BaseActivity {
                             // the value differs, and sends an update back to the server.
                             visibilitySwitchToogle.setChecked(serverPhotoDto.getVisibility());
                         } catch (IOException e) {
-                            g_2.a().d(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
                 });
@@ -173,7 +173,7 @@ public class ImageViewActivity extends BaseActivity {
                             visibilitySwitchToogle.setChecked(uploadPhotoDto.getVisibility());
                             allowAppUsageSwitchToogle.setChecked(uploadPhotoDto.getAllowAppUse());
                         } catch (IOException e) {
-                            g_2.a().d(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
                 });
@@ -188,7 +188,7 @@ public class ImageViewActivity extends BaseActivity {
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
-                c_2.t(this).o(PhotoClient.VIEW_UPLOAD_PICTURE_URL + uploadPhotoDto.getId()).n(imageView);
+                Glide.with(this).load(PhotoClient.VIEW_UPLOAD_PICTURE_URL + uploadPhotoDto.getId()).into(imageView);
             }
 
             allowAppUsageSwitchToogle.setChecked(allowAppUsage);

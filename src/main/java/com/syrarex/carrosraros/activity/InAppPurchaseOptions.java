@@ -13,16 +13,16 @@ import android.widget.Toast;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a;
-import com.android.billingclient.api.b;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.syrarex.carrosraros.R;
 import com.syrarex.carrosraros.utility.Util;
 import com.google.android.gms.common.ConnectionResult;
@@ -35,10 +35,10 @@ import java.util.Map;
 
 /**
  * Subscription purchase screen. It also acts as the billing client's purchase-update listener
- * (j_2).
+ * (PurchasesUpdatedListener).
  */
-public class InAppPurchaseOptions extends BaseActivity implements j_2 {
-    private c_2 billingClient;
+public class InAppPurchaseOptions extends BaseActivity implements PurchasesUpdatedListener {
+    private BillingClient billingClient;
 
     private Button btnBuyMoreRequests1;
     private Button btnBuyMoreRequests2;
@@ -54,19 +54,19 @@ public class InAppPurchaseOptions extends BaseActivity implements j_2 {
      */
     void handlePurchase(Purchase purchase) {
         // state 1: purchased
-        if (purchase.d() == 1) {
-            if (!purchase.h()) {
-                a.a_2 acknowledgePurchaseParamsBuilder = a.b();
-                acknowledgePurchaseParamsBuilder.b(purchase.e());
-                a acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.a();
-                billingClient.a(acknowledgePurchaseParams, new b() {
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder = AcknowledgePurchaseParams.newBuilder();
+                acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void onAcknowledgePurchaseResponse(g_2 billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         Context context;
                         String message;
                         // A response code of 0 means success. Any other code shows the error
                         // toast.
-                        if (billingResult.b() == 0) {
+                        if (billingResult.getResponseCode() == 0) {
                             context = getApplicationContext();
                             message = "Subscrição autorizada";
                         } else {
@@ -86,14 +86,14 @@ public class InAppPurchaseOptions extends BaseActivity implements j_2 {
      * updateSku checks readiness itself.
      */
     public void initialize() {
-        c_2.a builder = c_2.e(this);
-        builder.c(this);
-        builder.b();
-        billingClient = builder.a();
-        billingClient.i(new e_2() {
+        BillingClient.Builder builder = BillingClient.newBuilder(this);
+        builder.setListener(this);
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(g_2 billingResult) {
-                Log.d(TAG, String.valueOf(billingResult.b()) + billingResult.a());
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                Log.d(TAG, String.valueOf(billingResult.getResponseCode()) + billingResult.getDebugMessage());
                 updateSku();
             }
 
@@ -127,11 +127,11 @@ public class InAppPurchaseOptions extends BaseActivity implements j_2 {
         if (gpsStatus == ConnectionResult.SUCCESS) {
             updatePricesInView();
         } else {
-            androidx.appcompat.app.b.a builder;
+            androidx.appcompat.app.AlertDialog.Builder builder;
             int message;
             DialogInterface.OnClickListener onClickListener;
             if (gpsStatus == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
-                builder = new androidx.appcompat.app.b.a(this);
+                builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 message = R.string.UPDATE_GOOGLE_PLAY_SERVICES;
                 onClickListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -140,7 +140,7 @@ public class InAppPurchaseOptions extends BaseActivity implements j_2 {
                     }
                 };
             } else {
-                builder = new androidx.appcompat.app.b.a(this);
+                builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 message = R.string.MISSING_GOOGLE_PLAY_SERVICES;
                 onClickListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -149,7 +149,7 @@ public class InAppPurchaseOptions extends BaseActivity implements j_2 {
                     }
                 };
             }
-            builder.g(message, onClickListener);
+            builder.setPositiveButton(message, onClickListener);
         }
     }
 
@@ -159,9 +159,9 @@ public class InAppPurchaseOptions extends BaseActivity implements j_2 {
     }
 
     @Override
-    public void onPurchasesUpdated(g_2 billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         // Only the first purchase in the update is handled.
-        if (billingResult.b() == 0 && list != null && list.size() > 0) {
+        if (billingResult.getResponseCode() == 0 && list != null && list.size() > 0) {
             Purchase purchase = list.get(0);
             handlePurchase(purchase);
         }
@@ -203,29 +203,29 @@ public class InAppPurchaseOptions extends BaseActivity implements j_2 {
      * recognised. Only the "_new" SKUs are offered for purchase.
      */
     void updateSku() {
-        if (billingClient.c()) {
+        if (billingClient.isReady()) {
             List<String> skuList = new ArrayList<>();
             skuList.add("carrosraros.nonrarecars");
             skuList.add("carrosraros.limitlevel1");
             skuList.add("carrosraros.limitlevel2");
             skuList.add("carrosraros.limitlevel1_new");
             skuList.add("carrosraros.limitlevel2_new");
-            k_2.a skuDetailsParams = k_2.c();
-            skuDetailsParams.b(skuList);
-            skuDetailsParams.c("subs");
-            billingClient.h(skuDetailsParams.a(),
-                    new l() {
+            SkuDetailsParams.Builder skuDetailsParams = SkuDetailsParams.newBuilder();
+            skuDetailsParams.setSkusList(skuList);
+            skuDetailsParams.setType("subs");
+            billingClient.querySkuDetailsAsync(skuDetailsParams.build(),
+                    new SkuDetailsResponseListener() {
                         @Override
-                        public void onSkuDetailsResponse(g_2 billingResult,
+                        public void onSkuDetailsResponse(BillingResult billingResult,
                                                          List<SkuDetails> skuDetailsList) {
-                            Log.d(TAG, String.valueOf(billingResult.b()) + String.valueOf(skuDetailsList.size()));
-                            if (billingResult.b() == 0) {
+                            Log.d(TAG, String.valueOf(billingResult.getResponseCode()) + String.valueOf(skuDetailsList.size()));
+                            if (billingResult.getResponseCode() == 0) {
                                 // The map is rebuilt on each successful response. The buy
                                 // listeners read it at click time, so a SKU missing from the
                                 // response passes null into the flow params.
                                 skuDetailsMap.clear();
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    skuDetailsMap.put(skuDetails.b(), skuDetails);
+                                    skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                                 }
 
                                 // The buy buttons get click handlers only after SKU details
@@ -233,38 +233,38 @@ public class InAppPurchaseOptions extends BaseActivity implements j_2 {
                                 btnBuyMoreRequests1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        f_2.a billingFlowParams = f_2.e();
-                                        billingFlowParams.b(skuDetailsMap.get("carrosraros.limitlevel1_new"));
-                                        billingClient.d(InAppPurchaseOptions.this, billingFlowParams.a());
+                                        BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder();
+                                        billingFlowParams.setSkuDetails(skuDetailsMap.get("carrosraros.limitlevel1_new"));
+                                        billingClient.launchBillingFlow(InAppPurchaseOptions.this, billingFlowParams.build());
                                     }
                                 });
                                 btnBuyMoreRequests2.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        f_2.a billingFlowParams = f_2.e();
-                                        billingFlowParams.b(skuDetailsMap.get("carrosraros.limitlevel2_new"));
-                                        billingClient.d(InAppPurchaseOptions.this, billingFlowParams.a());
+                                        BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder();
+                                        billingFlowParams.setSkuDetails(skuDetailsMap.get("carrosraros.limitlevel2_new"));
+                                        billingClient.launchBillingFlow(InAppPurchaseOptions.this, billingFlowParams.build());
                                     }
                                 });
 
                                 // Buttons are disabled for active purchases of either generation.
                                 // Nothing here re-enables them, and the all-cars button is not
                                 // handled.
-                                for (Purchase purchase : billingClient.g("subs").a()) {
-                                    if (purchase.d() == 1) {
-                                        if (purchase.g().equals("carrosraros.limitlevel1") || purchase.g().equals("carrosraros.limitlevel1_new")) {
+                                for (Purchase purchase : billingClient.queryPurchases("subs").getPurchasesList()) {
+                                    if (purchase.getPurchaseState() == 1) {
+                                        if (purchase.getSku().equals("carrosraros.limitlevel1") || purchase.getSku().equals("carrosraros.limitlevel1_new")) {
                                             btnBuyMoreRequests1.setEnabled(false);
                                         }
                                     }
-                                    if (purchase.d() == 1) {
-                                        if (purchase.g().equals("carrosraros.limitlevel2") || purchase.g().equals("carrosraros.limitlevel2_new")) {
+                                    if (purchase.getPurchaseState() == 1) {
+                                        if (purchase.getSku().equals("carrosraros.limitlevel2") || purchase.getSku().equals("carrosraros.limitlevel2_new")) {
                                             btnBuyMoreRequests2.setEnabled(false);
                                         }
                                     }
                                 }
-                                billingClient.f("subs", new i_2() {
+                                billingClient.queryPurchaseHistoryAsync("subs", new PurchaseHistoryResponseListener() {
                                     @Override
-                                    public void onPurchaseHistoryResponse(g_2 billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
+                                    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
                                         // The purchase history result is fetched but not used.
                                         purchaseHistoryRecordList.size();
                                     }

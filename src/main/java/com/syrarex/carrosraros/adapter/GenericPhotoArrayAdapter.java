@@ -18,7 +18,7 @@ import com.syrarex.carrosraros.client.PhotoClient;
 import com.syrarex.carrosraros.utility.ImageUtils;
 import com.syrarex.carrosraros.utility.Util;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Iterator;
 import java.util.List;
@@ -82,7 +82,7 @@ public class GenericPhotoArrayAdapter extends ArrayAdapter<GenericPhotoDto> {
                 // URL is being fetched.
                 img.setImageBitmap(null);
                 // not in cache
-                c_2.t(activity).o(PhotoClient.VIEW_UPLOAD_PICTURE_URL + uploadPhotoDto.getId()).n(img);
+                Glide.with(activity).load(PhotoClient.VIEW_UPLOAD_PICTURE_URL + uploadPhotoDto.getId()).into(img);
             }
         } else if (item instanceof ServerPhotoDto) {
             ServerPhotoDto serverPhotoDto = (ServerPhotoDto) item;
@@ -95,7 +95,7 @@ public class GenericPhotoArrayAdapter extends ArrayAdapter<GenericPhotoDto> {
             } else {
                 img.setImageBitmap(null);
                 // not in cache
-                c_2.t(activity).o(PhotoClient.VIEW_SERVER_PICTURE_URL + serverPhotoDto.getId()).n(img);
+                Glide.with(activity).load(PhotoClient.VIEW_SERVER_PICTURE_URL + serverPhotoDto.getId()).into(img);
             }
         } else {
             // An item of an unknown subtype gets a blank image and only a log entry, not an

@@ -13,7 +13,7 @@ import com.syrarex.carrosraros.api.dto.UploadPhotoDto;
 import com.syrarex.carrosraros.client.PhotoClient;
 import com.syrarex.carrosraros.utility.Util;
 
-import e.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -58,9 +58,9 @@ public class UploadPhotoArrayAdapter extends ArrayAdapter<UploadPhotoDto> {
 		    Util.getBitmapKey(photo);
 			// The address is the upload view URL followed by the photo id; a null photo leaves the
 			// image empty.
-			c_2.t(this.context)
-			.o(PhotoClient.VIEW_UPLOAD_PICTURE_URL + photo.getId())
-			.n(imageView);
+			Glide.with(this.context)
+			.load(PhotoClient.VIEW_UPLOAD_PICTURE_URL + photo.getId())
+			.into(imageView);
 		}
 		
 		return view;

@@ -9,9 +9,9 @@ import com.syrarex.carrosraros.client.request.NormalRetryPolicy;
 import com.syrarex.carrosraros.client.request.OneRetryPolicy;
 import com.syrarex.carrosraros.utility.Settings;
 
-import e.a.b.n;
-import e.a.b.x.k_2;
-import e.a.b.x.l;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public abstract class Client {
     void delete(String url, JSONObject requestBody, GenericListener listener) {
         // The first constructor argument is the HTTP method code: 0 for GET, 1 for POST, 2 for
         // PUT, 3 for DELETE, matching the other helpers.
-        n<JSONObject> request = new l(3, url, requestBody, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new JsonObjectRequest(3, url, requestBody, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -64,7 +64,7 @@ public abstract class Client {
     }
 
     void getJson(String url, GenericListener listener) {
-        n<JSONObject> request = new l(0, url, null, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new JsonObjectRequest(0, url, null, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -79,7 +79,7 @@ public abstract class Client {
     }
 
     void getJsonArray(String url, GenericListener listener) {
-        n<JSONArray> request = new k_2(0, url, null, listener.onSuccessArray(), listener.onError()) {
+        Request<JSONArray> request = new JsonArrayRequest(0, url, null, listener.onSuccessArray(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -94,7 +94,7 @@ public abstract class Client {
 
     void postArray(String url, JSONObject requestBody, GenericListener listener) {
         // This request gets no app-version header, unlike the others.
-        n<JSONArray> request = new CustomJsonArrayRequest(1, url, requestBody, listener.onSuccessArray(), listener.onError());
+        Request<JSONArray> request = new CustomJsonArrayRequest(1, url, requestBody, listener.onSuccessArray(), listener.onError());
         request.setRetryPolicy(new NormalRetryPolicy());
         if (!Settings.getInstance().isBlockConnections()) {
             NetworkRequestManager.getInstance(context).addToRequestQueue(request);
@@ -102,7 +102,7 @@ public abstract class Client {
     }
 
     void postJson(String url, JSONObject requestBody, GenericListener listener) {
-        n<JSONObject> request = new l(1, url, requestBody, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new JsonObjectRequest(1, url, requestBody, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -116,7 +116,7 @@ public abstract class Client {
     }
 
     void postJsonHighPriority(String url, JSONObject requestBody, GenericListener listener) {
-        n<JSONObject> request = new HighPriorityRequest(1, url, requestBody, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new HighPriorityRequest(1, url, requestBody, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -132,7 +132,7 @@ public abstract class Client {
     }
 
     void put(String url, JSONObject requestBody, GenericListener listener) {
-        n<JSONObject> request = new l(2, url, requestBody, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new JsonObjectRequest(2, url, requestBody, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();

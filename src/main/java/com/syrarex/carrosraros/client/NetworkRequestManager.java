@@ -2,16 +2,16 @@ package com.syrarex.carrosraros.client;
 
 import android.content.Context;
 
-import e.a.b.n;
-import e.a.b.o;
-import e.a.b.x.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide holder of the single request queue.
  */
 public class NetworkRequestManager {
     private static NetworkRequestManager mInstance;
-    private o mRequestQueue;
+    private RequestQueue mRequestQueue;
     /**
      * Static, so each new instance replaces the context used by all instances.
      */
@@ -33,15 +33,15 @@ public class NetworkRequestManager {
         return mInstance;
     }
 
-    public <T> void addToRequestQueue(n<T> req) {
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        getRequestQueue().add(req);
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             // Built from the application context, so the queue does not hold on to a short-lived
             // Activity.
-            mRequestQueue = q.a(mCtx.getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext());
         }
         return mRequestQueue;
     }

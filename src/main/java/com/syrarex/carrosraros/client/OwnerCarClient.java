@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syrarex.carrosraros.api.dto.OwnerCarDto;
 import com.syrarex.carrosraros.client.listener.GenericListener;
 import com.syrarex.carrosraros.utility.Util;
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 
@@ -57,7 +57,7 @@ public class OwnerCarClient extends Client {
             JSONObject obj = new JSONObject(carString);
             put(MY_CAR_URL, obj, listener);
         } catch (IOException | JSONException e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

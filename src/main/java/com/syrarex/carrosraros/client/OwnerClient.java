@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syrarex.carrosraros.api.dto.OwnerDto;
 import com.syrarex.carrosraros.client.listener.GenericListener;
 import com.syrarex.carrosraros.utility.Util;
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 
@@ -106,7 +106,7 @@ public class OwnerClient extends Client {
             JSONObject obj = new JSONObject(ownerString);
             put(OWNER_MY_PROFILE_URL, obj, listener);
         } catch (IOException | JSONException e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

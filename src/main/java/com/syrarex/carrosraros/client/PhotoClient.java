@@ -7,7 +7,7 @@ import com.syrarex.carrosraros.api.dto.ServerPhotoDto;
 import com.syrarex.carrosraros.api.dto.UploadPhotoDto;
 import com.syrarex.carrosraros.client.listener.GenericListener;
 import com.syrarex.carrosraros.utility.Util;
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 
@@ -131,7 +131,7 @@ public class PhotoClient extends Client {
             JSONObject obj = new JSONObject(serverPhotoString);
             put(PICTURE_SERVER_URL, obj, listener);
         } catch (IOException | JSONException e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -149,7 +149,7 @@ public class PhotoClient extends Client {
             // from the id in the body.
             put(PHOTO_UPLOAD_URL, obj, listener);
         } catch (IOException | JSONException e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -167,7 +167,7 @@ public class PhotoClient extends Client {
             // check it.
             postJson(PHOTO_UPLOAD_URL, obj, listener);
         } catch (JSONException | IOException e) {
-            g_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

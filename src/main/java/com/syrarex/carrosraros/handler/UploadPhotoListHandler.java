@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.syrarex.carrosraros.activity.ImagesActivity;
 import com.syrarex.carrosraros.activity.PhotoHistory;
+import com.syrarex.carrosraros.api.dto.GenericPhotoDto;
 import com.syrarex.carrosraros.api.dto.UploadPhotoDto;
 import com.syrarex.carrosraros.client.listener.GenericListener;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -39,7 +40,7 @@ public class UploadPhotoListHandler extends GenericListener {
                 ((ImagesActivity) activity).setUploadPhotosDone(true);
             } else if (activity instanceof PhotoHistory) {
                 // Copied into an ArrayList to be passed to loadImages.
-                ArrayList<UploadPhotoDto> list = new ArrayList<>(uploadPhotoDtos);
+                ArrayList<GenericPhotoDto> list = new ArrayList<>(uploadPhotoDtos);
                 ((PhotoHistory) activity).loadImages(list);
                 ((PhotoHistory) activity).setLoadingMore(false);
                 // An empty response marks the end of the data, so the stop flag is set.

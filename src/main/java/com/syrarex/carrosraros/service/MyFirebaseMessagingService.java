@@ -40,12 +40,12 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         String channel = "important";
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channel);
-        notificationBuilder.k(title);
-        notificationBuilder.j(Html.fromHtml(messageBody));
-        notificationBuilder.f(true);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(Html.fromHtml(messageBody));
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
-        notificationBuilder.i(pendingIntent);
-        notificationBuilder.u(R.mipmap.ic_launcher);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
 
         NotificationManager notificationManager =
@@ -65,17 +65,17 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
         }
 
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().b() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().b());
+        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getClickAction() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getClickAction());
         }
 
         String social = remoteMessage.getData().get("ref_id");
         // Data-only messages carry no notification to show
         if (remoteMessage.getNotification() != null) {
-            sendNotification(remoteMessage.getNotification().d(), remoteMessage.getNotification().a());
+            sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 

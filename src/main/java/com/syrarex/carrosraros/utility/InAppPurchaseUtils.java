@@ -26,9 +26,9 @@ public class InAppPurchaseUtils {
     public static PurchaseDto convertPurchase(final Purchase purchase) {
         PurchaseDto purchaseDto = new PurchaseDto();
 
-        purchaseDto.setOrderId(purchase.b());
-        purchaseDto.setToken(purchase.e());
-        purchaseDto.setDeveloperPayload(("null".equals(purchase.a()) ? "" : purchase.a()));
+        purchaseDto.setOrderId(purchase.getOrderId());
+        purchaseDto.setToken(purchase.getPurchaseToken());
+        purchaseDto.setDeveloperPayload(("null".equals(purchase.getDeveloperPayload()) ? "" : purchase.getDeveloperPayload()));
 
         return purchaseDto;
     }
@@ -47,10 +47,10 @@ public class InAppPurchaseUtils {
     public void handleInAppPurchaseJsonForRequest(final List<Purchase> purchaseList,final Activity activity) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         for (Purchase purchase : purchaseList) {
-            purchase.c();
-            if (purchase.d() == 1) {
+            purchase.getOriginalJson();
+            if (purchase.getPurchaseState() == 1) {
                 Integer requestMax = 5;
-                switch (purchase.g()) {
+                switch (purchase.getSku()) {
                     case "carrosraros.limitlevel1":
                     case "carrosraros.limitlevel1_new":
                         requestMax = Config.REQUEST_LIMIT1;
@@ -71,11 +71,11 @@ public class InAppPurchaseUtils {
                         .remove("carrosraros.limitlevel2_new")
                         .apply();
                 PurchaseDto purchaseDto = convertPurchase(purchase);
-                purchaseMap.put(purchase.g(), purchaseDto);
+                purchaseMap.put(purchase.getSku(), purchaseDto);
 
                 try {
                     String json = Util.objectMapper.writeValueAsString(purchaseDto);
-                    sharedPreferences.edit().putString(purchase.g(), json).apply();
+                    sharedPreferences.edit().putString(purchase.getSku(), json).apply();
                 } catch (IOException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }

@@ -1,0 +1,25 @@
+package com.syrarex.carrosraros.api.dto;
+
+import java.io.Serializable;
+
+public class ManufacturerDto implements Serializable {
+	private Long id;
+
+	private String name;
+
+	public Long getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK's AppEventsLogger: app events go to android.util.Log.
+package com.facebook.appevents;
+
+import android.app.Application;
+import android.util.Log;
+
+public class AppEventsLogger {
+    public static void activateApp(Application application) {
+        Log.i("AppEventsLogger", "activateApp " + application.getPackageName());
+    }
+}
