@@ -26,7 +26,8 @@ import org.json.JSONObject;
  */
 public abstract class Client {
 
-    private static final String BASE_URL = "https://www.api-host.example/api";
+    // The system property "api.url" points the app at another server, e.g. a local stand-in.
+    private static final String BASE_URL = System.getProperty("api.url", "https://www.api-host.example/api");
     private static final String APP_VERSION_HEADER = "X-App-Version";
 
     protected Context context;
