@@ -103,7 +103,7 @@ public class CatalogueTest extends AppTestBase {
         ListView list = activity.findViewById(R.id.manufacturer_list_view);
         waitFor(() -> rows(list).containsAll(Arrays.asList("Citroën", "Alfa Romeo", "Ducati", "Massey Ferguson", "Puch")));
 
-        ((EditText) activity.findViewById(R.id.manufacturer_search_box)).setText("al");
+        ((EditText) activity.findViewById(R.id.manufacturer_search_box)).setText("a");
         shows(activity, R.id.manufacturer_list_view, "Alfa Romeo");
         tap(activity, R.id.manufacturer_list_view, "Alfa Romeo");
 
@@ -120,12 +120,12 @@ public class CatalogueTest extends AppTestBase {
         shows(activity, R.id.model_list_view, "Veículo ligeiro Puch 500", "Veículo pesado Puch Pinzgauer",
                 "Motociclo Puch 250 SGS", "Moto 4 Puch Haflinger");
 
-        ((EditText) activity.findViewById(R.id.model_search_box)).setText("p");
-        shows(activity, R.id.model_list_view, "Veículo pesado Puch Pinzgauer");
-        tap(activity, R.id.model_list_view, "Pinzgauer");
+        ((EditText) activity.findViewById(R.id.model_search_box)).setText("5");
+        shows(activity, R.id.model_list_view, "Veículo ligeiro Puch 500");
+        tap(activity, R.id.model_list_view, "500");
         Intent families = waitForStart(activity, FamilyActivity.class);
-        assertEquals(11, families.getLongExtra("id", 0));
-        assertEquals("Pinzgauer", ((ModelDto) families.getSerializableExtra("modelDto")).getName());
+        assertEquals(10, families.getLongExtra("id", 0));
+        assertEquals("500", ((ModelDto) families.getSerializableExtra("modelDto")).getName());
 
         activity.findViewById(R.id.model_top_back_button).performClick();
         assertTrue(activity.isFinishing());
