@@ -29,10 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 public class CatalogueTest extends AppTestBase {
 
-    /** Starts the screen the activity started last. */
+    /** Opens the screen the activity started. */
     private static <T extends Activity> T open(Activity from, Class<T> screen) {
         return Robolectric.buildActivity(screen, waitForStart(from, screen)).setup().get();
     }
@@ -61,22 +62,18 @@ public class CatalogueTest extends AppTestBase {
     }
 
     /** Waits for the list to show exactly these rows. */
-    private static ListView shows(Activity activity, int listId, String... rows) {
+    private static void shows(Activity activity, int listId, String... rows) {
         ListView list = activity.findViewById(listId);
         waitFor(() -> rows(list).equals(Arrays.asList(rows)));
-        return list;
     }
 
     /** Waits for a row containing the text and taps it. */
     private static void tap(Activity activity, int listId, String text) {
         ListView list = activity.findViewById(listId);
-        int[] row = {-1};
-        waitFor(() -> {
-            List<String> rows = rows(list);
-            for (row[0] = 0; row[0] < rows.size() && !rows.get(row[0]).contains(text); row[0]++) ;
-            return row[0] < rows.size();
-        });
-        list.performItemClick(null, row[0], list.getItemIdAtPosition(row[0]));
+        waitFor(() -> rows(list).stream().anyMatch(row -> row.contains(text)));
+        List<String> rows = rows(list);
+        int row = IntStream.range(0, rows.size()).filter(i -> rows.get(i).contains(text)).findFirst().getAsInt();
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
     }
 
     private static ManufacturerActivity manufacturers(String account) {
