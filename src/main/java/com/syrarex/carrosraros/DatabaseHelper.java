@@ -26,10 +26,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The create string holds two statements, the table and its unique plate index.
+     * The create string holds two statements, the table and its unique plate index; execSQL runs
+     * only one statement, so each is run on its own.
      */
     public void onCreate(SQLiteDatabase database) {
-        database.execSQL(DATABASE_CREATE);
+        for (String statement : DATABASE_CREATE.split(";")) {
+            database.execSQL(statement);
+        }
     }
 
     /**

@@ -76,12 +76,11 @@ public class CarListener extends GenericListener {
         // The plate is always added to today's searched set, whether or not the lookup succeeded.
         saveTodaySearch(licensePlate);
         if(carDto == null) {
-            // With no car data, the history entry is the last plate stored under
-            // "last_license_plate", not this listener's plate. An empty value is skipped.
-            String lastLicensePlate = sharedPreferences.getString("last_license_plate", "");
-            if (!lastLicensePlate.isEmpty()) {
+            // With no car data, the history entry is this listener's plate. An empty value is
+            // skipped.
+            if (!licensePlate.isEmpty()) {
                 CarUtil carUtil = new CarUtil(this.activity);
-                carUtil.saveLicensePlateInHistory(lastLicensePlate);
+                carUtil.saveLicensePlateInHistory(licensePlate);
             }
         } else {
             CarUtil carUtil = new CarUtil(this.activity);
@@ -90,9 +89,9 @@ public class CarListener extends GenericListener {
     }
 
     private void saveTodaySearch(String licensePlate) {
-        Set<String> todaySearch = sharedPreferences.getStringSet("licensePlateSearchedToday",new HashSet<String>()) ;
+        // A copy is changed and written, since Android must not see the set it returned modified.
+        Set<String> todaySearch = new HashSet<>(sharedPreferences.getStringSet("licensePlateSearchedToday",new HashSet<String>()));
         if(!todaySearch.contains(licensePlate)) {
-            // The set returned by getStringSet is modified in place and then written back.
             todaySearch.add(licensePlate);
         }
         sharedPreferences.edit().putStringSet("licensePlateSearchedToday", todaySearch).apply();
