@@ -154,6 +154,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                     String email = object.getString("email");
                     updateEmail(email);
                     if (sendPhotoIntent) {
+                        setResult(RESULT_OK);
                         finish();
                     }
                 } catch (JSONException e) {
@@ -216,6 +217,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
             googleLoginButton.setVisibility(View.GONE);
             googleLogoutButton.setVisibility(View.VISIBLE);
             if (sendPhotoIntent) {
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -297,6 +299,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                 // This reads the launch intent directly instead of the cached sendPhotoIntent.
                 // Both hold the same value.
                 if (getIntent().getBooleanExtra("sendPhoto", false)) {
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
@@ -406,6 +409,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
         // exists.
         if (AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().getToken() != null && sendPhotoIntent) {
 
+            setResult(RESULT_OK);
             finish();
         }
     }
