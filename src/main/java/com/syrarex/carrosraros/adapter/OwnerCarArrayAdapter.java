@@ -34,12 +34,11 @@ public class OwnerCarArrayAdapter extends ArrayAdapter<OwnerCarDto> {
         OwnerCarDto ownerCarDto = getItem(position);
         MobileCarDto mobileCarDto = ownerCarDto.getCar();
         String text = "";
-        // The plate is only read when the car is present. The else branch reads the plate from the
-        // same null reference.
+        // Without car data the row shows the owner car's own plate.
         if (mobileCarDto != null) {
             text += mobileCarDto.getLicensePlate() + " | " + mobileCarDto.getModelVersion().getDescription();
         } else {
-            text = mobileCarDto.getLicensePlate();
+            text = ownerCarDto.getLicensePlate();
         }
         description.setText(text);
 
