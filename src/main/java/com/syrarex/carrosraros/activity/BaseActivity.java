@@ -63,8 +63,6 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
             if (intent.getAction() != null) {
 
                 switch (intent.getAction()) {
-                    // ACTION_INVALID_EMAIL is never added to the registered filters, so this case
-                    // runs only if a filter for it is registered elsewhere.
                     case ACTION_INVALID_EMAIL:
                         alertForInvalidEmail();
                         break;
@@ -180,6 +178,7 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
         if (!isReceiverRegistered) {
             registerAppReceiver(new IntentFilter(BaseActivity.RECEIVE_JSON));
             registerAppReceiver(new IntentFilter(BaseActivity.ACTION_MAKE_REQUEST));
+            registerAppReceiver(new IntentFilter(BaseActivity.ACTION_INVALID_EMAIL));
             isReceiverRegistered = true;
         }
 

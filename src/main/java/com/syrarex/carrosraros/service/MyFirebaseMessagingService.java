@@ -1,5 +1,6 @@
 package com.syrarex.carrosraros.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -35,8 +36,6 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // On Android 8 and later, a notification posted to a channel that was never created is not
-        // shown.
         String channel = "important";
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channel);
@@ -50,6 +49,10 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // On Android 8 and later a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channel, "Importante", NotificationManager.IMPORTANCE_HIGH));
+        }
 
         // The fixed id 0 makes each new notification replace the previous one.
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());

@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
@@ -183,7 +181,7 @@ public class GenericListener {
 
     /**
      * Turns an error code into a message. An Activity context gets an alert dialog; any other
-     * context gets a local broadcast carrying the message under "json".
+     * context gets a broadcast, received by BaseActivity, carrying the message under "json".
      */
     void showErrorMessage(String errorCode) {
         String errorMessage;
@@ -224,7 +222,7 @@ public class GenericListener {
         } else {
             final Intent intent = new Intent("com.syrarex.carrosraros.JSON_MESSAGE");
             intent.putExtra("json", errorMessage);
-            LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
+            this.context.sendBroadcast(intent);
         }
     }
 }

@@ -1,0 +1,69 @@
+package com.syrarex.carrosraros.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.syrarex.carrosraros.AppTestBase;
+import com.syrarex.carrosraros.R;
+import com.syrarex.carrosraros.activity.car.ModelActivity;
+import com.syrarex.carrosraros.api.dto.ManufacturerDto;
+import com.syrarex.carrosraros.client.CarClient;
+import com.syrarex.carrosraros.client.NetworkRequestManager;
+import com.syrarex.carrosraros.client.listener.GenericListener;
+import com.syrarex.carrosraros.handler.ModelListHandler;
+import com.syrarex.carrosraros.utility.Util;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class ErrorMessageTest extends AppTestBase {
+
+    private static ModelActivity openModels() {
+        ManufacturerDto manufacturer = new ManufacturerDto();
+        manufacturer.setId(1L);
+        manufacturer.setName("Citroën");
+        Intent intent = new Intent().putExtra("id", 1L).putExtra("manufacturerDto", manufacturer);
+        return Robolectric.buildActivity(ModelActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void applicationContextErrorShowsOnOpenScreenAndNotPortugalBlocksRequests() {
+        ModelActivity screen = openModels();
+        List<String> queuedCars = new ArrayList<>();
+        NetworkRequestManager.getInstance(screen).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/car/")) {
+                queuedCars.add(request.getUrl());
+            }
+        });
+        new CarClient(screen).getCarDetails("AB-12-CD", new GenericListener(screen));
+        assertEquals(1, queuedCars.size());
+
+        new ModelListHandler(screen, screen.findViewById(R.id.model_list_view), false).onErrorResponse(
+                new VolleyError(new NetworkResponse(403, "{\"error\":\"NOT_PORTUGAL\"}".getBytes(), false, 0, Collections.emptyList())));
+
+        String notPortugal = screen.getString(R.string.NOT_PORTUGAL);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && notPortugal.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        new CarClient(screen).getCarDetails("AB-12-CD", new GenericListener(screen));
+        assertEquals(1, queuedCars.size());
+    }
+
+    @Test
+    public void invalidEmailBroadcastWarnsOnOpenScreen() {
+        ModelActivity screen = openModels();
+        Util.sendInvalidEmail(screen.getApplicationContext());
+        String warning = screen.getString(R.string.invalid_email_permissions);
+        waitFor(() -> warning.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
