@@ -130,8 +130,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                         loginResult.getAccessToken(),
                         (object, response) -> handleEmailResponse(object, response));
                 Bundle parameters = new Bundle();
-                // Only the email field is requested. A user without an email makes getString
-                // throw, which is recorded, and the activity is not finished.
+                // Only the email field is requested. A user without an email (permission
+                // declined) makes getString throw: that is recorded and the permission warning
+                // shown, and the activity is not finished.
                 parameters.putString("fields", "email");
                 request.setParameters(parameters);
                 request.executeAsync();
@@ -158,6 +159,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                     }
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    updateEmail(null);
                 }
             }
         });
