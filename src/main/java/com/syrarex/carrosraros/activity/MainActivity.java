@@ -210,8 +210,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     /**
-     * Positions follow the order of the menu entries built in onCreate; that list has five
-     * entries, so index 5 is reached only if another entry is added.
+     * Positions follow the order of the menu entries built in onCreate.
      */
     private void onMenuItemSelected(ListPopupWindow listPopupWindow, AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
@@ -432,6 +431,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         listDataValue.add("Definições");
         listDataValue.add("Histórico");
         listDataValue.add("Política de privacidade");
+        listDataValue.add("Subscrições");
 
         listPopupWindow = new ListPopupWindow(MainActivity.this);
         listPopupWindow.setAnchorView(menu);
