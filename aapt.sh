@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies and runs Debian's aapt once: R.java for the app and every AAR with
-# resources, and the packed resources (target/resources.ap_) that Robolectric loads.
+# resources, and the packed resources and assets (target/resources.ap_) that Robolectric loads.
 set -euo pipefail
 aars=target/aar
 res_args=()
@@ -20,6 +20,6 @@ for aar in "$aars"/*.aar; do
 done
 mkdir -p target/generated-sources/r
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
     -J target/generated-sources/r -F target/resources.ap_
