@@ -26,7 +26,10 @@ public class ReportTest extends AppTestBase {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    /** Opens the report screen from the given screen's button, checks its types and sends a message. */
+    /**
+     * Opens the report screen from the given screen's button, checks its types, tries an empty
+     * message, then sends one and returns it as the server stored it.
+     */
     private static JsonNode report(Activity from, int button, String message, ReportType... types) {
         from.findViewById(button).performClick();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, waitForStart(from, ReportActivity.class)).setup().get();
@@ -35,6 +38,8 @@ public class ReportTest extends AppTestBase {
         for (int i = 0; i < types.length; i++) {
             assertEquals(types[i], spinner.getItemAtPosition(i));
         }
+        report.findViewById(R.id.report_send).performClick();
+        assertEquals(report.getString(R.string.NO_REPORT_MESSAGE), latestAlert());
         ((EditText) report.findViewById(R.id.report_message)).setText(message);
         report.findViewById(R.id.report_send).performClick();
         String sent = report.getString(R.string.report_sent_message_successfully);
@@ -66,17 +71,5 @@ public class ReportTest extends AppTestBase {
                 ReportType.IMAGE_DELETE_BY_CAR_OWNER, ReportType.IMAGE_DELETE_BY_AUTHOR);
         assertEquals("2.1", imageReport.path("pictureId").asText());
         assertEquals("AB-12-CD", imageReport.path("licensePlate").asText());
-    }
-
-    @Test
-    public void emptyMessageIsRefused() {
-        startMain("reporter@example.com");
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("licensePlate", "23-61-PT")).setup().get();
-        int before = server.getReports().size();
-
-        report.findViewById(R.id.report_send).performClick();
-
-        assertEquals(report.getString(R.string.NO_REPORT_MESSAGE), latestAlert());
-        assertEquals(before, server.getReports().size());
     }
 }
