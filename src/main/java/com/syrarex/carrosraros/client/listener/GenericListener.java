@@ -181,7 +181,8 @@ public class GenericListener {
 
     /**
      * Turns an error code into a message. An Activity context gets an alert dialog; any other
-     * context gets a broadcast, received by BaseActivity, carrying the message under "json".
+     * context gets a broadcast to this app, which BaseActivity receives, carrying the message under
+     * "json".
      */
     void showErrorMessage(String errorCode) {
         String errorMessage;
@@ -222,6 +223,7 @@ public class GenericListener {
         } else {
             final Intent intent = new Intent("com.syrarex.carrosraros.JSON_MESSAGE");
             intent.putExtra("json", errorMessage);
+            intent.setPackage(this.context.getPackageName());
             this.context.sendBroadcast(intent);
         }
     }
