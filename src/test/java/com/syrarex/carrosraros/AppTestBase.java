@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
@@ -99,5 +103,18 @@ public abstract class AppTestBase {
         Button search = controller.get().findViewById(R.id.button_license_plate);
         waitFor(search::isEnabled);
         return controller;
+    }
+
+    /** The showing alert whose message holds the text, or null. */
+    protected static AlertDialog shownDialogWith(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                CharSequence message = ((ShadowAlertDialog) shadowOf(dialog)).getMessage();
+                if (message != null && message.toString().contains(text)) {
+                    return (AlertDialog) dialog;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -28,8 +27,6 @@ import com.syrarex.carrosraros.utility.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.CookieHandler;
@@ -37,18 +34,6 @@ import java.net.CookieManager;
 import java.util.Collections;
 
 public class MainActivityTest extends AppTestBase {
-
-    private static AlertDialog shownDialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                CharSequence message = ((ShadowAlertDialog) shadowOf(dialog)).getMessage();
-                if (message != null && message.toString().contains(text)) {
-                    return (AlertDialog) dialog;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void startsWithSearchFieldButtonAndCounter() {

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -39,8 +39,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -48,18 +46,6 @@ import java.util.List;
 import java.util.Set;
 
 public class OwnerTest extends AppTestBase {
-
-    private static AlertDialog shownDialogWith(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                CharSequence message = ((ShadowAlertDialog) shadowOf(dialog)).getMessage();
-                if (message != null && message.toString().contains(text)) {
-                    return (AlertDialog) dialog;
-                }
-            }
-        }
-        return null;
-    }
 
     private MainActivity signIn(String email) throws Exception {
         resetApp();
@@ -175,7 +161,8 @@ public class OwnerTest extends AppTestBase {
         waitFor(() -> request(email, "LX-33-09").get("processed").asBoolean());
 
         MainActivity owner = signIn(email);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(owner).getStringSet("ownerCarLicensePlateList", null).contains("LX-33-09"));
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(owner);
+        waitFor(() -> preferences.getStringSet("ownerCarLicensePlateList", Collections.emptySet()).contains("LX-33-09"));
         ListView garage = garage(owner, email).findViewById(R.id.garage_list_view);
         assertEquals("LX-33-09", ((OwnerCarDto) garage.getAdapter().getItem(0)).getLicensePlate());
     }
