@@ -1,6 +1,5 @@
-// Stand-in for Play Billing 3.x's BillingClient. The account owns nothing unless a test says so
-// with the stand-in-only standInSetOwnedPurchases; a purchase flow is always cancelled by the
-// user. Every listener is called on the main looper.
+// Stand-in for Play Billing 3.x's BillingClient. It answers unpaid: the account owns nothing and a
+// purchase flow is always cancelled by the user. Every listener is called on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -24,11 +23,6 @@ public class BillingClient {
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
-    }
-
-    /** Stand-in only, for tests: the purchases the account owns from now on (empty = unpaid). */
-    public static void standInSetOwnedPurchases(List<Purchase> purchases) {
-        owned = new ArrayList<>(purchases);
     }
 
     public static Builder newBuilder(Context context) {

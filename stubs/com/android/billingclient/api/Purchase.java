@@ -1,6 +1,6 @@
-// Stand-in for Play Billing 3.x's Purchase, read from Play's purchase JSON like the real one (a test
-// makes one for BillingClient.standInSetOwnedPurchases): orderId, productId, purchaseToken,
-// developerPayload, acknowledged, and purchaseState (4 = pending, anything else = purchased).
+// Stand-in for Play Billing 3.x's Purchase, read from Play's purchase JSON like the real one:
+// orderId, productId, purchaseToken, developerPayload, acknowledged, and purchaseState (4 = pending,
+// anything else = purchased).
 package com.android.billingclient.api;
 
 import org.json.JSONException;

@@ -11,24 +11,32 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.volley.RequestQueue;
 import com.facebook.AccessToken;
 import com.syrarex.carrosraros.activity.MainActivity;
 import com.syrarex.carrosraros.client.NetworkRequestManager;
 import com.syrarex.carrosraros.utility.InAppPurchaseUtils;
 import com.syrarex.carrosraros.utility.Settings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ApiServer;
@@ -61,10 +69,30 @@ public abstract class AppTestBase {
         System.clearProperty("standin.facebook.account");
         System.clearProperty("standin.facebook.declineEmail");
         AccessToken.setCurrentAccessToken(null);
-        BillingClient.standInSetOwnedPurchases(new ArrayList<>());
+        setOwnedPurchases(Collections.emptyList());
         if (CookieHandler.getDefault() != null) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         }
+    }
+
+    /** Cancels and stops the app's request queue, so no reply of this test is delivered into the next. */
+    @After
+    public void stopRequests() throws Exception {
+        Field instance = NetworkRequestManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        NetworkRequestManager manager = (NetworkRequestManager) instance.get(null);
+        if (manager != null) {
+            RequestQueue queue = manager.getRequestQueue();
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+    }
+
+    /** Test only: the purchases the billing stand-in's account owns from now on. */
+    protected static void setOwnedPurchases(List<Purchase> purchases) throws Exception {
+        Field owned = BillingClient.class.getDeclaredField("owned");
+        owned.setAccessible(true);
+        owned.set(null, new ArrayList<>(purchases));
     }
 
     /** Runs the main looper until the condition holds, while the server and Volley answer. */
@@ -79,6 +107,18 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until the app has no request in flight (new screens authenticate again and reload). */
+    public static void settle() {
+        Set<?> inFlight = ReflectionHelpers.getField(
+                NetworkRequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
     }
 
     /** Waits until the activity starts the given screen and returns its intent; other starts are skipped. */

@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.syrarex.carrosraros.AppTestBase;
 import com.syrarex.carrosraros.R;
@@ -95,7 +94,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void ownedLevel2PurchaseRaisesTheLimitAndDisablesItsButton() throws Exception {
-        BillingClient.standInSetOwnedPurchases(Collections.singletonList(new Purchase(
+        setOwnedPurchases(Collections.singletonList(new Purchase(
                 "{\"orderId\":\"GPA.0001\",\"productId\":\"carrosraros.limitlevel2_new\",\"purchaseToken\":\"paid-2\",\"purchaseState\":0,\"acknowledged\":true}", "")));
 
         InAppPurchaseOptions options = Robolectric.buildActivity(InAppPurchaseOptions.class).setup().get();
