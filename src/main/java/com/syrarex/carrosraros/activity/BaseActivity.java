@@ -173,15 +173,6 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
             }
         });
 
-        // The flag stops the receiver from being registered twice. onPause clears it, so a later
-        // onCreate on this instance would register it again.
-        if (!isReceiverRegistered) {
-            registerAppReceiver(new IntentFilter(BaseActivity.RECEIVE_JSON));
-            registerAppReceiver(new IntentFilter(BaseActivity.ACTION_MAKE_REQUEST));
-            registerAppReceiver(new IntentFilter(BaseActivity.ACTION_INVALID_EMAIL));
-            isReceiverRegistered = true;
-        }
-
         AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(
@@ -231,8 +222,7 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
     @Override
     protected void onPause() {
         super.onPause();
-        // The receiver is not registered again in onResume, so after the first pause this activity
-        // no longer gets broadcasts.
+        // onResume registers the receiver again.
         if (isReceiverRegistered) {
             unregisterReceiver(baseActivityReceiver);
             isReceiverRegistered = false;
@@ -242,6 +232,15 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
     @Override
     protected void onResume() {
         super.onResume();
+        // The flag stops the receiver from being registered twice. onPause clears it, so each
+        // resume registers it again.
+        if (!isReceiverRegistered) {
+            registerAppReceiver(new IntentFilter(BaseActivity.RECEIVE_JSON));
+            registerAppReceiver(new IntentFilter(BaseActivity.ACTION_MAKE_REQUEST));
+            registerAppReceiver(new IntentFilter(BaseActivity.ACTION_INVALID_EMAIL));
+            isReceiverRegistered = true;
+        }
+
         // The Android id and context are refreshed before the Facebook state and any reload, so
         // those steps see current values.
         String android_id = Util.getAndroidId(getApplicationContext());

@@ -15,11 +15,13 @@ import com.syrarex.carrosraros.api.dto.ManufacturerDto;
 import com.syrarex.carrosraros.client.CarClient;
 import com.syrarex.carrosraros.client.NetworkRequestManager;
 import com.syrarex.carrosraros.client.listener.GenericListener;
+import com.syrarex.carrosraros.client.listener.LoginListener;
 import com.syrarex.carrosraros.handler.ModelListHandler;
 import com.syrarex.carrosraros.utility.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,17 +31,17 @@ import java.util.List;
 
 public class ErrorMessageTest extends AppTestBase {
 
-    private static ModelActivity openModels() {
+    private static ActivityController<ModelActivity> openModels() {
         ManufacturerDto manufacturer = new ManufacturerDto();
         manufacturer.setId(1L);
         manufacturer.setName("Citroën");
         Intent intent = new Intent().putExtra("id", 1L).putExtra("manufacturerDto", manufacturer);
-        return Robolectric.buildActivity(ModelActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ModelActivity.class, intent).setup();
     }
 
     @Test
     public void applicationContextErrorShowsOnOpenScreenAndNotPortugalBlocksRequests() {
-        ModelActivity screen = openModels();
+        ModelActivity screen = openModels().get();
         List<String> queuedCars = new ArrayList<>();
         NetworkRequestManager.getInstance(screen).getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/car/")) {
@@ -61,9 +63,25 @@ public class ErrorMessageTest extends AppTestBase {
 
     @Test
     public void invalidEmailBroadcastWarnsOnOpenScreen() {
-        ModelActivity screen = openModels();
+        ModelActivity screen = openModels().get();
         Util.sendInvalidEmail(screen.getApplicationContext());
         String warning = screen.getString(R.string.invalid_email_permissions);
         waitFor(() -> warning.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void applicationContextErrorShowsOnAScreenBackFromAnother() {
+        ActivityController<ModelActivity> controller = openModels();
+        controller.pause().stop().restart().start().resume();
+        new GenericListener(controller.get().getApplicationContext()).onErrorResponse(
+                new VolleyError(new NetworkResponse(403, "{\"error\":\"NO_EMAIL\"}".getBytes(), false, 0, Collections.emptyList())));
+        waitFor(() -> shownDialogWith("Autenticação inválida.") != null);
+    }
+
+    @Test
+    public void tooManySignInAttemptsShowTheirMessage() {
+        ModelActivity screen = openModels().get();
+        new LoginListener(screen).onErrorResponse(new VolleyError(new NetworkResponse(429, new byte[0], false, 0, Collections.emptyList())));
+        waitFor(() -> shownDialogWith(screen.getString(R.string.MAX_RETRIES_AUTH)) != null);
     }
 }

@@ -31,7 +31,6 @@ import com.syrarex.carrosraros.adapter.OwnerCarArrayAdapter;
 import com.syrarex.carrosraros.api.dto.OwnerCarDto;
 import com.syrarex.carrosraros.api.dto.OwnerCarRequestDto;
 import com.syrarex.carrosraros.client.OwnerCarClient;
-import com.syrarex.carrosraros.client.NetworkRequestManager;
 import com.syrarex.carrosraros.client.OwnerClient;
 import com.syrarex.carrosraros.client.listener.GenericListener;
 
@@ -43,7 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 public class OwnerTest extends AppTestBase {
 
@@ -72,17 +70,6 @@ public class OwnerTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the app has no request in flight (new screens authenticate again and reload). */
-    private static void settle() {
-        Set<?> inFlight = ReflectionHelpers.getField(
-                NetworkRequestManager.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue(), "mCurrentRequests");
-        waitFor(() -> {
-            synchronized (inFlight) {
-                return inFlight.isEmpty();
-            }
-        });
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {

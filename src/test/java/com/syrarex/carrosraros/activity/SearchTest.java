@@ -86,6 +86,7 @@ public class SearchTest extends AppTestBase {
     static CarActivity showCar(ActivityController<MainActivity> main, Intent intent) {
         main.pause();
         CarActivity car = Robolectric.buildActivity(CarActivity.class, intent).setup().get();
+        settle();
         main.resume();
         return car;
     }

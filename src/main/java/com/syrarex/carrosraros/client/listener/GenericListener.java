@@ -132,7 +132,7 @@ public class GenericListener {
                     AccessToken.refreshCurrentAccessTokenAsync();
                     return;
                 } else if( statusCode == 429 ) {
-                    errorMessage = this.context.getString(R.string.MAX_RETRIES_AUTH);
+                    errorMessage = "MAX_RETRIES_AUTH";
                     FirebaseCrashlytics.getInstance().log("429 - Email: " + email );
                 }
                 else {
@@ -212,6 +212,9 @@ public class GenericListener {
                 break;
             case "MAX_RESULT":
                 errorMessage = this.context.getString(R.string.MAX_REQUEST);
+                break;
+            case "MAX_RETRIES_AUTH":
+                errorMessage = this.context.getString(R.string.MAX_RETRIES_AUTH);
                 break;
             default:
                 errorMessage = this.context.getString(R.string.UNKNOWN_ERROR);
