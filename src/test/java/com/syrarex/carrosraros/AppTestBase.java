@@ -77,10 +77,8 @@ public abstract class AppTestBase {
 
     /** Cancels and stops the app's request queue, so no reply of this test is delivered into the next. */
     @After
-    public void stopRequests() throws Exception {
-        Field instance = NetworkRequestManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        NetworkRequestManager manager = (NetworkRequestManager) instance.get(null);
+    public void stopRequests() {
+        NetworkRequestManager manager = ReflectionHelpers.getStaticField(NetworkRequestManager.class, "mInstance");
         if (manager != null) {
             RequestQueue queue = manager.getRequestQueue();
             queue.cancelAll(request -> true);
@@ -89,10 +87,8 @@ public abstract class AppTestBase {
     }
 
     /** Test only: the purchases the billing stand-in's account owns from now on. */
-    protected static void setOwnedPurchases(List<Purchase> purchases) throws Exception {
-        Field owned = BillingClient.class.getDeclaredField("owned");
-        owned.setAccessible(true);
-        owned.set(null, new ArrayList<>(purchases));
+    protected static void setOwnedPurchases(List<Purchase> purchases) {
+        ReflectionHelpers.setStaticField(BillingClient.class, "owned", new ArrayList<>(purchases));
     }
 
     /** Runs the main looper until the condition holds, while the server and Volley answer. */
