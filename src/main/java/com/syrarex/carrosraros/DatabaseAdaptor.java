@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Local cache of car lookups keyed by license plate; open must be called before any query or
@@ -101,15 +102,17 @@ public class DatabaseAdaptor {
             if(dateColumn < 0 || contentColumn < 0){
                 FirebaseCrashlytics.getInstance().log("No columns found");
             }else{
-                // SQLite CURRENT_TIMESTAMP is stored as UTC text in this pattern, but it is parsed
-                // in the device time zone.
+                // SQLite CURRENT_TIMESTAMP is stored as UTC text in this pattern, so it is parsed
+                // in UTC.
                 String cacheTimeDB = cursor.getString(dateColumn);
 
                 Date dateDB = new Date();
                 try {
                     // If parsing fails, dateDB keeps the current time, so the entry counts as
                     // fresh.
-                    dateDB = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cacheTimeDB);
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    dateDB = format.parse(cacheTimeDB);
                 } catch (ParseException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }

@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     "CREATE UNIQUE INDEX license_plate_index ON cache_content(license_plate)";
 
     private static final String DATABASE_DROP =
-            "DROP INDEX license_plate_index;" +
+            "DROP INDEX IF EXISTS license_plate_index;" +
                     "DROP TABLE IF EXISTS cache_content;";
 
     public DatabaseHelper(Context context) {
@@ -36,11 +36,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * An upgrade drops all cached data and rebuilds it.
+     * An upgrade drops all cached data and rebuilds it; as in onCreate, each statement runs on its
+     * own. A database made before onCreate built the index has none to drop.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.w(DatabaseHelper.class.getName(), "Upgrading database from " + oldVersion + " to " + newVersion);
-        db.execSQL(DATABASE_DROP);
+        for (String statement : DATABASE_DROP.split(";")) {
+            db.execSQL(statement);
+        }
         onCreate(db);
     }
 }

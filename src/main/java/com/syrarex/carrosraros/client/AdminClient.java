@@ -22,7 +22,6 @@ public class AdminClient extends Client {
      * @param listener Callback
      */
     public void getOwnerCarRequests(GenericListener listener) {
-        // Runs through getJsonArray, which skips the block-connections check.
         getJsonArray(getAbsoluteUrl(ADMIN_OWNER_REQUESTS_URL), listener);
     }
 

@@ -89,8 +89,9 @@ public abstract class Client {
             }
         };
         request.setRetryPolicy(new NormalRetryPolicy());
-        // Unlike most helpers, this one is queued even when Settings blocks connections.
-        NetworkRequestManager.getInstance(context).addToRequestQueue(request);
+        if (!Settings.getInstance().isBlockConnections()) {
+            NetworkRequestManager.getInstance(context).addToRequestQueue(request);
+        }
     }
 
     void postArray(String url, JSONObject requestBody, GenericListener listener) {
@@ -112,8 +113,9 @@ public abstract class Client {
             }
         };
         request.setRetryPolicy(new NormalRetryPolicy());
-        // Queued even when Settings blocks connections, the same as getJsonArray.
-        NetworkRequestManager.getInstance(context).addToRequestQueue(request);
+        if (!Settings.getInstance().isBlockConnections()) {
+            NetworkRequestManager.getInstance(context).addToRequestQueue(request);
+        }
     }
 
     void postJsonHighPriority(String url, JSONObject requestBody, GenericListener listener) {

@@ -1,6 +1,7 @@
 package com.syrarex.carrosraros.client;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.syrarex.carrosraros.api.dto.OwnerDto;
 import com.syrarex.carrosraros.client.listener.GenericListener;
@@ -78,9 +79,9 @@ public class OwnerClient extends Client {
      * @param listener Callback
      */
     public void searchOwnerCarRequestByLicensePlate(String term, GenericListener listener) {
-        // The term goes straight after the trailing "/" as a path segment, not a query parameter,
+        // The term goes encoded after the trailing "/" as a path segment, not a query parameter,
         // so "AB12" gives ".../owner/unprocessed/AB12".
-        getJsonArray(UNPROCESSED_URL.concat(term), listener);
+        getJsonArray(UNPROCESSED_URL.concat(Uri.encode(term)), listener);
     }
 
     /**

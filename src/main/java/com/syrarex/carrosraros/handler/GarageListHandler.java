@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.syrarex.carrosraros.R;
 import com.syrarex.carrosraros.activity.GarageActivity;
@@ -68,8 +69,9 @@ public class GarageListHandler extends GenericListener {
                 }
             });
         } catch (IOException e) {
-            // A parse failure is only logged. The user sees no message and the list is not set.
+            // On a parse failure the list is not set and the user is told.
             FirebaseCrashlytics.getInstance().recordException(e);
+            Toast.makeText(activity, activity.getString(R.string.json_error_processing), Toast.LENGTH_LONG).show();
         }
 
         super.onSuccessArrayResponse(jsonResponse);

@@ -57,7 +57,7 @@ public class ManufacturerListHandler extends GenericListener {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Position indexes the full parsed list.
+                    // The adapter filters this same list in place, so position indexes the shown rows.
                     ManufacturerDto manufacturerDto = manufacturerDtoList.get(position);
 
                     Intent intent = new Intent(activity, ModelActivity.class);

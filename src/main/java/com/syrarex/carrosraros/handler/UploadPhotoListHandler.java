@@ -51,8 +51,11 @@ public class UploadPhotoListHandler extends GenericListener {
             }
 
         } catch (IOException e) {
-            // On a parse failure, no flags change, including loadingMore.
+            // On a parse failure no list is set, but PhotoHistory may load more again.
             FirebaseCrashlytics.getInstance().recordException(e);
+            if (activity instanceof PhotoHistory) {
+                ((PhotoHistory) activity).setLoadingMore(false);
+            }
         }
         super.onSuccessArrayResponse(response);
     }

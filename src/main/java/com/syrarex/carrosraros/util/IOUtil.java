@@ -35,15 +35,12 @@ public class IOUtil {
 
     /**
      * Copies the file's raw bytes Base64-encoded into result; an IOException is only recorded and
-     * not rethrown, so result may hold partial output.
+     * not rethrown, so result may hold partial output. Both streams are closed either way.
      */
     public static void encode( File image, OutputStream result ) {
-        try {
-            InputStream is = new FileInputStream( image );
-            OutputStream  os     = new Base64OutputStream( result, Base64.DEFAULT );
+        try ( InputStream is = new FileInputStream( image );
+              OutputStream  os     = new Base64OutputStream( result, Base64.DEFAULT ) ) {
             StreamCopier.copy( is, os );
-            is.close();
-            os.close();
         } catch ( IOException e ) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

@@ -105,7 +105,7 @@ public class LicensePlate {
                 this.letters = split[1];
                 number = Integer.parseInt(split[0]) * 100 + Integer.parseInt(split[2]);
             } else if (isAlpha(split[2])) { // 00-00-AA
-                this.type = 1;
+                this.type = 2;
                 this.letters = split[2];
                 number = Integer.parseInt(split[0]) * 100 + Integer.parseInt(split[1]);
             } else {
@@ -140,7 +140,7 @@ public class LicensePlate {
 
     // a > b
     public Boolean isAfter(LicensePlate l) {
-        if ((this.isBefore(l)) || (this.equals(l))) {
+        if ((this.isBefore(l)) || (compare(this, l) == 0)) {
             return false;
         }
         return true;

@@ -14,6 +14,7 @@ import com.syrarex.carrosraros.activity.car.ModelActivity;
 import com.syrarex.carrosraros.api.dto.ManufacturerDto;
 import com.syrarex.carrosraros.client.CarClient;
 import com.syrarex.carrosraros.client.NetworkRequestManager;
+import com.syrarex.carrosraros.client.OwnerClient;
 import com.syrarex.carrosraros.client.listener.GenericListener;
 import com.syrarex.carrosraros.client.listener.LoginListener;
 import com.syrarex.carrosraros.handler.ModelListHandler;
@@ -44,7 +45,7 @@ public class ErrorMessageTest extends AppTestBase {
         ModelActivity screen = openModels().get();
         List<String> queuedCars = new ArrayList<>();
         NetworkRequestManager.getInstance(screen).getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("/car/")) {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().matches(".*/(car|owner/join)/.*")) {
                 queuedCars.add(request.getUrl());
             }
         });
@@ -58,6 +59,8 @@ public class ErrorMessageTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && notPortugal.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         new CarClient(screen).getCarDetails("AB-12-CD", new GenericListener(screen));
+        new CarClient(screen).getAllSearchedCardByModelVersionId(1L, new GenericListener(screen));
+        new OwnerClient(screen).newCarOwner("AB-12-CD", new GenericListener(screen));
         assertEquals(1, queuedCars.size());
     }
 

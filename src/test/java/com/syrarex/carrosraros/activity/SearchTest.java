@@ -222,6 +222,12 @@ public class SearchTest extends AppTestBase {
             }
         }
         assertEquals(0, cachedRows(main));
+
+        // A new database version drops the cache and builds it again.
+        showCar(controller, intent);
+        assertEquals(1, cachedRows(main));
+        new DatabaseHelper(main).onUpgrade(new DatabaseHelper(main).getWritableDatabase(), 1, 2);
+        assertEquals(0, cachedRows(main));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import com.syrarex.carrosraros.AppTestBase;
+import com.syrarex.carrosraros.util.LicensePlate;
 import com.syrarex.carrosraros.utility.ImageCache;
 import com.syrarex.carrosraros.utility.KeyPinStore;
 
@@ -112,6 +113,14 @@ public class LibraryPartsTest extends AppTestBase {
         KeyPinStore store = KeyPinStore.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("TLS", store.getContext().getProtocol());
         assertNotNull(store.getContext().getSocketFactory());
+    }
+
+    @Test
+    public void digitsFirstPlatesAreASeriesAfterLettersFirstOnes() throws Exception {
+        LicensePlate lettersFirst = new LicensePlate("AB-12-34");
+        LicensePlate digitsFirst = new LicensePlate("12-34-AB");
+        assertEquals(-1, LicensePlate.compare(lettersFirst, digitsFirst));
+        assertTrue(lettersFirst.isBefore(digitsFirst));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.widget.Toast;
 
 import com.syrarex.carrosraros.Config;
 import com.syrarex.carrosraros.R;
@@ -134,7 +135,7 @@ public class CarListener extends GenericListener {
                 carUtil.startActivity(car);
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
-
+                Toast.makeText(this.context, this.context.getString(R.string.json_error_processing), Toast.LENGTH_LONG).show();
             }
         }
         // Dismisses the dialog directly instead of calling super, so no isShowing check is made.
