@@ -19,6 +19,10 @@ public abstract class AccessTokenTracker {
         }
     }
 
+    public void stopTracking() {
+        TRACKERS.remove(this);
+    }
+
     static void notifyChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         for (AccessTokenTracker tracker : new ArrayList<>(TRACKERS)) {
             tracker.onCurrentAccessTokenChanged(oldAccessToken, currentAccessToken);

@@ -52,6 +52,8 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
 
     private BillingClient billingClient;
 
+    private AccessTokenTracker accessTokenTracker;
+
     /**
      * Receiver to notify rest of the activities the information of a request
      */
@@ -173,7 +175,7 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
             }
         });
 
-        AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(
                     AccessToken oldAccessToken,
@@ -216,6 +218,7 @@ public class BaseActivity extends Activity implements PurchasesUpdatedListener {
         }
         googleApiConnection.disconnect();
         billingClient.endConnection();
+        accessTokenTracker.stopTracking();
         super.onDestroy();
     }
 

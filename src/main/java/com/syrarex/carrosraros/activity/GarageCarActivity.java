@@ -65,11 +65,13 @@ public class GarageCarActivity extends BaseActivity {
         final OwnerCarDto ownerCarDto = (OwnerCarDto) this.getIntent().getSerializableExtra("ownerCarDto");
         if (ownerCarDto != null) {
             ownerCarId = ownerCarDto.getId();
+        } else {
+            // Without a car there is nothing to show.
+            finish();
+            return;
         }
 
         TextView textView = findViewById(R.id.garage_car_text_top);
-        // A missing "ownerCarDto" extra leaves ownerCarId null, but this line still reads from the
-        // DTO directly.
         textView.setText(ownerCarDto.getLicensePlate());
 
         OwnerCarVisibility[] ownerCarVisibilities = {

@@ -65,6 +65,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
     private CallbackManager callbackManager;
 
+    private AccessTokenTracker accessTokenTracker;
+
     private GoogleApiClient mGoogleApiClient;
     /**
      * mIsResolving stops a second resolution from starting while one is in progress. Failures are
@@ -152,6 +154,11 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
             private void handleEmailResponse(JSONObject object, GraphResponse response) {
                 try {
+                    // A failed Graph request gives no object, and so no email either.
+                    if (object == null) {
+                        updateEmail(null);
+                        return;
+                    }
                     String email = object.getString("email");
                     updateEmail(email);
                     if (sendPhotoIntent) {
@@ -179,9 +186,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
             Util.authCheckCompleted(LoginActivity.this);
         }
 
-        // The tracker is started but never stopped. It is used here only to react to logout, when
-        // the new token is null.
-        new AccessTokenTracker() {
+        // The tracker is stopped in onDestroy. It is used here only to react to logout, when the
+        // new token is null.
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(
                     AccessToken oldAccessToken,
@@ -195,7 +202,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                     Util.authCheckCompleted(LoginActivity.this);
                 }
             }
-        }.startTracking();
+        };
+        accessTokenTracker.startTracking();
 
         //Google
         googleLogoutButton = (Button) findViewById(R.id.google_log_out_button);
@@ -247,8 +255,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
     }
 
     /**
-     * This runs only after a sign-out that went through a connected client. The client is
-     * disconnected and all Google state and the saved email are cleared.
+     * This runs after every sign-out; the status is not read. The client is disconnected and all
+     * Google state and the saved email are cleared.
      */
     private void onSignOutResult(Status status) {
         mGoogleApiClient.disconnect();
@@ -264,12 +272,15 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
     }
 
     /**
-     * The UI is reset even if the client is not connected. In that case signOut is not called and
-     * the stored Google token remains.
+     * The UI is reset even if the client is not connected, as after an earlier sign-out. In that
+     * case the sign-in client signs out and the Google state is cleared at once.
      */
     private void onGoogleLogoutClick(View view) {
         if (mGoogleApiClient.isConnected()) {
             Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(status -> onSignOutResult(status));
+        } else {
+            GoogleSignIn.getClient(this, GoogleApiUtil.getGoogleSignInOptions()).signOut();
+            onSignOutResult(null);
         }
         googleLogoutButton.setVisibility(View.GONE);
         googleLoginButton.setVisibility(View.VISIBLE);
@@ -430,6 +441,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
     @Override
     public void onDestroy() {
+        accessTokenTracker.stopTracking();
         super.onDestroy();
     }
 

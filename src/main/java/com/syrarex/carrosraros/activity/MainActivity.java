@@ -275,9 +275,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when ad fails to show.
+                                // Called when ad fails to show. As after a dismissed ad, a new
+                                // one is loaded.
                                 Log.d("TAG", "The ad failed to show.");
                                 carUtil.viewCar(getLicensePlateToSearch());
+                                mInterstitialAd = null;
+                                loadAd();
                             }
 
                             @Override
@@ -335,11 +338,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     /**
-     * Only the IME send action triggers a search, and only after authentication has enabled the
-     * button; returning true consumes every editor action.
+     * The IME send action, or done once reloadInterface has set it, triggers a search, and only
+     * after authentication has enabled the button; returning true consumes every editor action.
      */
     private boolean onLicensePlateEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_SEND) {
+        if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE) {
             if (licensePlateButton.isEnabled()) {
                 licensePlateButton.performClick();
             }

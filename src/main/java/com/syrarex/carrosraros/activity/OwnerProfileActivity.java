@@ -61,8 +61,11 @@ public class OwnerProfileActivity extends BaseActivity {
         notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ownerDto.setEnableNotification(notification.isChecked());
-                ownerClient.updateMyOwnerProfile(ownerDto, new GenericListener(OwnerProfileActivity.this));
+                // As with the name, a tap before the profile has loaded is not sent.
+                if (ownerDto != null) {
+                    ownerDto.setEnableNotification(notification.isChecked());
+                    ownerClient.updateMyOwnerProfile(ownerDto, new GenericListener(OwnerProfileActivity.this));
+                }
             }
         });
     }

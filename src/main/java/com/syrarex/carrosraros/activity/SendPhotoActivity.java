@@ -92,14 +92,14 @@ public class SendPhotoActivity extends BaseActivity implements ActivityCompat.On
     }
 
     private void displayPictureAndEnableSendButtonWithPermission(Uri selectedImageUri) {
-        // Resolves the content Uri to a file path through the DATA column. If there is no cursor
-        // or no path, nothing is shown and the upload button stays hidden.
+        // Resolves the content Uri to a file path through the DATA column. If there is no cursor,
+        // row or path, nothing is shown and the upload button stays hidden.
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            this.imgPath = (cursor.getColumnCount() > 0) ? cursor.getString(columnIndex) : null;
+            this.imgPath = (cursor.getCount() > 0 && cursor.getColumnCount() > 0) ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (this.imgPath != null) {
                 File file = new File(this.imgPath);

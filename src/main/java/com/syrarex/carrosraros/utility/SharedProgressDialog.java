@@ -64,6 +64,9 @@ public class SharedProgressDialog {
 
     public void setActivity(Activity activity) {
         if(this.activity == null || this.activity.equals(activity) == false) {
+            if(progressDialog != null) {
+                progressDialog.dismiss();
+            }
             this.activity = activity;
 
             progressDialog = new ProgressDialog(this.activity);

@@ -57,6 +57,13 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> !Settings.getInstance().hasGoogleToken());
         assertNull(preferences.getString("email", null));
         assertEquals("", email.getText().toString());
+        // Signed in again: the first sign-out left the client disconnected.
+        activity.findViewById(R.id.google_sign_in_button).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertTrue(Settings.getInstance().hasGoogleToken());
+        signOut.performClick();
+        assertFalse(Settings.getInstance().hasGoogleToken());
+        assertNull(preferences.getString("email", null));
 
         System.clearProperty("standin.google.account");
         System.setProperty("standin.facebook.account", "face@example.com");

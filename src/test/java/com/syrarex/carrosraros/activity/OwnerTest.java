@@ -234,6 +234,9 @@ public class OwnerTest extends AppTestBase {
         CarActivity view = start(CarActivity.class, waitForStart(car, CarActivity.class));
         assertEquals("BN-07-RE", view.getIntent().getStringExtra("licensePlate"));
         assertEquals(View.GONE, view.findViewById(R.id.car_owner_contact_button).getVisibility());
+
+        // Opened without a car, the screen closes.
+        assertTrue(start(GarageCarActivity.class, new Intent()).isFinishing());
     }
 
     @Test
@@ -242,8 +245,11 @@ public class OwnerTest extends AppTestBase {
         GarageActivity garage = garage(me, "profile7@example.com");
         garage.findViewById(R.id.owner_profile_button).performClick();
         Intent open = waitForStart(garage, OwnerProfileActivity.class);
-        ActivityController<OwnerProfileActivity> controller = Robolectric.buildActivity(OwnerProfileActivity.class, open).setup();
+        ActivityController<OwnerProfileActivity> controller = Robolectric.buildActivity(OwnerProfileActivity.class, open).create();
         SwitchMaterial notification = controller.get().findViewById(R.id.owner_notifications);
+        // A tap before the profile has loaded sends nothing; the profile then shows the stored value.
+        notification.performClick();
+        controller.start().postCreate(null).resume().visible();
         settle();
         assertTrue(notification.isChecked());
 

@@ -201,6 +201,13 @@ public class PhotoTest extends AppTestBase {
         ((EditText) shared.findViewById(R.id.licensePlatePhoto)).setText("FT-06");
         shared.findViewById(R.id.btnUpload).performClick();
         assertTrue(alertShows(shared.getString(R.string.license_plate_required)));
+        // A shared image that its app no longer holds: the query finds no row.
+        Uri gone = Uri.parse("content://gallery.example/images/gone.jpg");
+        RoboCursor noRow = new RoboCursor();
+        noRow.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        shadowOf(main.getContentResolver()).setCursor(gone, noRow);
+        SendPhotoActivity sharedGone = build(SendPhotoActivity.class, new Intent(share).putExtra(Intent.EXTRA_STREAM, gone));
+        assertEquals(View.GONE, sharedGone.findViewById(R.id.btnUpload).getVisibility());
 
         fromCar.findViewById(R.id.btnUpload).performClick();
         assertEquals("Deverá selecionar uma imagem da galeria de imagens!", ShadowToast.getTextOfLatestToast());

@@ -7,11 +7,19 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 public class GoogleSignInClient {
     GoogleSignInClient() {
     }
 
     public Intent getSignInIntent() {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+    }
+
+    /** Always succeeds, as Auth.GoogleSignInApi.signOut does here. */
+    public Task<Void> signOut() {
+        return Tasks.forResult(null);
     }
 }
