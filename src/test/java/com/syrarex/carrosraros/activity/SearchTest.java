@@ -226,7 +226,9 @@ public class SearchTest extends AppTestBase {
         // A new database version drops the cache and builds it again.
         showCar(controller, intent);
         assertEquals(1, cachedRows(main));
-        new DatabaseHelper(main).onUpgrade(new DatabaseHelper(main).getWritableDatabase(), 1, 2);
+        SQLiteDatabase db = new DatabaseHelper(main).getWritableDatabase();
+        new DatabaseHelper(main).onUpgrade(db, 1, 2);
+        db.close();
         assertEquals(0, cachedRows(main));
     }
 
