@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
-import lib.stream.io.util.StreamCopier;
+import org.apache.commons.io.IOUtils;
 
 public class IOUtil {
     /**
@@ -40,7 +40,7 @@ public class IOUtil {
     public static void encode( File image, OutputStream result ) {
         try ( InputStream is = new FileInputStream( image );
               OutputStream  os     = new Base64OutputStream( result, Base64.DEFAULT ) ) {
-            StreamCopier.copy( is, os );
+            IOUtils.copy( is, os );
         } catch ( IOException e ) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
