@@ -216,7 +216,7 @@ public class ImageViewActivity extends BaseActivity {
 
         visibilitySwitchToogle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Each toggle writes the new visibility into the DTOs from the intent and pushes
                 // them to the server. Results are handled by SettingsJsonHandler.
                 if (uploadPhotoDto != null) {

@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void showInfoDialog(DialogInterface dialog, int id) {
         dialog.cancel();
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.setPositiveButton(R.string.ok_message, (dialog1, id1) -> onInfoDialogOk(dialog1, id1));
+        builder.setPositiveButton(R.string.ok_message, (infoDialog, which) -> onInfoDialogOk(infoDialog, which));
         builder.setMessage(
                 Html.fromHtml("<b>Informação</b> <br /><br />" +
                         " Esta aplicação pretende mostrar informação recolhida de várias fontes sobre os carros raros " +
@@ -133,9 +133,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * shown.
      */
     private void checkFirstTime() {
-        boolean firstTime = sharedPreferences.getBoolean("first_time", false);
+        boolean firstRunDone = sharedPreferences.getBoolean("first_time", false);
 
-        if (!firstTime) {
+        if (!firstRunDone) {
             sharedPreferences.edit().putBoolean("first_time", true).apply();
             sharedPreferences.edit()
                     .putString("cacheType", "0")
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     .apply();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-            builder.setPositiveButton(R.string.ok_message, (dialog1, id1) -> showInfoDialog(dialog1, id1));
+            builder.setPositiveButton(R.string.ok_message, (dialog, which) -> showInfoDialog(dialog, which));
             builder.setMessage(getString(R.string.eu_privacy));
 
             AlertDialog alert = builder.create();
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     @Override
-    protected void makeRequest(Boolean fromSearch) {
+    protected void makeRequest(Boolean forceReload) {
         if (LicensePlate.isValid(licensePlate.getText().toString())) {
             onClickLicensePlateSearch();
         }
@@ -540,15 +540,15 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
 
         requestedLogin = false;
-        boolean whiteThemeChange = sharedPreferences.getBoolean("themeWhite", false);
+        boolean savedThemeWhite = sharedPreferences.getBoolean("themeWhite", false);
         // A theme change in settings recreates the activity so the new theme applies from
         // onCreate.
-        if (whiteThemeChange && !currentThemeWhite) {
+        if (savedThemeWhite && !currentThemeWhite) {
             super.setTheme(R.style.AppThemeLight);
             currentThemeWhite = true;
             finish();
             startActivity(getIntent());
-        } else if (!whiteThemeChange && currentThemeWhite) {
+        } else if (!savedThemeWhite && currentThemeWhite) {
             super.setTheme(R.style.AppTheme);
             currentThemeWhite = false;
             finish();
@@ -601,8 +601,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         super.onStop();
     }
 
-    public void setRequestedLogin(boolean v) {
-        requestedLogin = v;
+    public void setRequestedLogin(boolean requested) {
+        requestedLogin = requested;
     }
 
     @SuppressLint("SetTextI18n")

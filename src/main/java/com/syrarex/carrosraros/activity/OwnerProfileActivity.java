@@ -27,8 +27,8 @@ public class OwnerProfileActivity extends BaseActivity {
 
     SharedPreferences sharedPreferences;
     @Override
-    protected void makeRequest(Boolean fromHandler) {
-        ownerClient.getMyOwnerProfile(new OwnerProfileHandler(this, fromHandler));
+    protected void makeRequest(Boolean forceReload) {
+        ownerClient.getMyOwnerProfile(new OwnerProfileHandler(this, forceReload));
     }
 
     @Override

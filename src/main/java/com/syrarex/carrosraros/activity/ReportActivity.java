@@ -37,17 +37,17 @@ public class ReportActivity extends BaseActivity {
         final String pictureId = getIntent().getStringExtra("pictureId");
 
         final Spinner spinner = (Spinner) findViewById(R.id.report_type);
-        ReportTypeArrayAdapter reservasArrayAdapter;
+        ReportTypeArrayAdapter reportTypeArrayAdapter;
 
         // With a pictureId, only image-deletion types are offered. Without one, only car-level
         // types are offered and the report's pictureId stays null.
         if (pictureId != null) {
 
-            reservasArrayAdapter = new ReportTypeArrayAdapter(this, R.layout.spinner_item, new ReportType[]{ReportType.IMAGE_DELETE_BY_CAR_OWNER, ReportType.IMAGE_DELETE_BY_AUTHOR});
-            spinner.setAdapter(reservasArrayAdapter);
+            reportTypeArrayAdapter = new ReportTypeArrayAdapter(this, R.layout.spinner_item, new ReportType[]{ReportType.IMAGE_DELETE_BY_CAR_OWNER, ReportType.IMAGE_DELETE_BY_AUTHOR});
+            spinner.setAdapter(reportTypeArrayAdapter);
         } else {
-            reservasArrayAdapter = new ReportTypeArrayAdapter(this, R.layout.spinner_item, new ReportType[]{ReportType.CAR_WITH_WRONG_INFORMATION, ReportType.CAR_DELETE_BY_OWNER});
-            spinner.setAdapter(reservasArrayAdapter);
+            reportTypeArrayAdapter = new ReportTypeArrayAdapter(this, R.layout.spinner_item, new ReportType[]{ReportType.CAR_WITH_WRONG_INFORMATION, ReportType.CAR_DELETE_BY_OWNER});
+            spinner.setAdapter(reportTypeArrayAdapter);
         }
 
         final String licensePlate = getIntent().getStringExtra("licensePlate");

@@ -64,7 +64,7 @@ public class SendPhotoActivity extends BaseActivity implements ActivityCompat.On
     private Intent authentication;
     private AlertDialog.Builder appIntroBuilder;
     private AlertDialog appIntroAlert;
-    private int onResume = 0;
+    private int resumeCount = 0;
     private final PictureUploadDto pictureUploadDto = new PictureUploadDto();
     private final int REQUEST_WRITE_EXTERNAL_STORAGE = 4;
     private Uri selectedImageUri;
@@ -352,13 +352,13 @@ public class SendPhotoActivity extends BaseActivity implements ActivityCompat.On
 
         // The first resume comes right after onCreate and is skipped. Dialogs appear only on later
         // resumes, for example after returning from login or the gallery.
-        onResume++;
+        resumeCount++;
 
         appIntroBuilder = new AlertDialog.Builder(this);
 
         // If the user is still not logged in on return, a non-cancelable dialog is shown whose OK
         // button closes the activity.
-        if (!Settings.getInstance().isLoggedIn() && onResume > 1) {
+        if (!Settings.getInstance().isLoggedIn() && resumeCount > 1) {
             Util.checkAuthentication(this);
             appIntroBuilder.setPositiveButton(R.string.ok_message,
                     new DialogInterface.OnClickListener() {
@@ -374,7 +374,7 @@ public class SendPhotoActivity extends BaseActivity implements ActivityCompat.On
         } else {
             // Only the key's presence marks the intro as seen, so it is shown once and the stored
             // false value is never read.
-            if (onResume > 1 && !sharedPreferences.contains("send_photo_first_time")) {
+            if (resumeCount > 1 && !sharedPreferences.contains("send_photo_first_time")) {
                 appIntroBuilder.setPositiveButton(R.string.ok_message,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

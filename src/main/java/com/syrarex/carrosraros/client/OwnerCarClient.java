@@ -54,8 +54,8 @@ public class OwnerCarClient extends Client {
         // request helpers take an org.json body.
         try {
             String carString = Util.objectMapper.writeValueAsString(myCar);
-            JSONObject obj = new JSONObject(carString);
-            put(MY_CAR_URL, obj, listener);
+            JSONObject carObject = new JSONObject(carString);
+            put(MY_CAR_URL, carObject, listener);
         } catch (IOException | JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

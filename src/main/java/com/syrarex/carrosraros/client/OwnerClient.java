@@ -104,8 +104,8 @@ public class OwnerClient extends Client {
     public void updateMyOwnerProfile(OwnerDto myOwnerProfile, GenericListener listener) {
         try {
             String ownerString = Util.objectMapper.writeValueAsString(myOwnerProfile);
-            JSONObject obj = new JSONObject(ownerString);
-            put(OWNER_MY_PROFILE_URL, obj, listener);
+            JSONObject ownerObject = new JSONObject(ownerString);
+            put(OWNER_MY_PROFILE_URL, ownerObject, listener);
         } catch (IOException | JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

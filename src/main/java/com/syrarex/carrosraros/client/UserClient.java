@@ -88,10 +88,10 @@ public class UserClient extends Client {
             // With no social token the request is not posted; Util.sendCheckAuth runs instead.
             if( isLoggedIn(authDto)) {
                 try {
-                    String sJson = Util.objectMapper.writeValueAsString(authDto);
-                    JSONObject reportObject = new JSONObject(sJson);
+                    String authJson = Util.objectMapper.writeValueAsString(authDto);
+                    JSONObject authObject = new JSONObject(authJson);
                     // Authentication goes out at high priority, unlike ordinary JSON posts.
-                    postJsonHighPriority(AUTH_URL, reportObject, listener);
+                    postJsonHighPriority(AUTH_URL, authObject, listener);
                 } catch (JSONException | IOException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }

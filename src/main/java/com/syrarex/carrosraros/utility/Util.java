@@ -194,9 +194,9 @@ public class Util {
     }
 
     public static void reloadRequest(Context context) {
-        Intent checkAuth = new Intent();
-        checkAuth.setAction("make_request");
-        context.sendBroadcast(checkAuth);
+        Intent makeRequest = new Intent();
+        makeRequest.setAction("make_request");
+        context.sendBroadcast(makeRequest);
     }
 
     public static void resetMaxRequests(Context context) {
@@ -254,10 +254,10 @@ public class Util {
     }
 
     public static void updateRequestCounter(Context context) {
-        Intent checkAuth = new Intent();
-        checkAuth.setAction("reload_requests");
-        checkAuth.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        checkAuth.setPackage(context.getPackageName());
-        context.sendBroadcast(checkAuth);
+        Intent reloadRequests = new Intent();
+        reloadRequests.setAction("reload_requests");
+        reloadRequests.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        reloadRequests.setPackage(context.getPackageName());
+        context.sendBroadcast(reloadRequests);
     }
 }

@@ -30,7 +30,7 @@ public class ApproveCarOwnerRequestsActivity extends BaseActivity {
         this.ownerClient = new OwnerClient(getApplicationContext());
         // Passed as the first argument of the initial request list search; the value is fixed at
         // zero here.
-        Integer accessibleModelVersion = 0;
+        Integer page = 0;
         // The theme is applied before super.onCreate so it takes effect when the activity's views
         // are built.
         Util.checkTheme(this);
@@ -59,7 +59,7 @@ public class ApproveCarOwnerRequestsActivity extends BaseActivity {
         });
 
         // Loads the request list once on create, before any search is typed.
-        ownerClient.searchOwnerCarRequest(accessibleModelVersion, new CarOwnerRequestsHandler(this, list));
+        ownerClient.searchOwnerCarRequest(page, new CarOwnerRequestsHandler(this, list));
     }
 
 }

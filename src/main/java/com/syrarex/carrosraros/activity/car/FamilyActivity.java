@@ -26,11 +26,11 @@ public class FamilyActivity extends BaseActivity {
     private ModelDto modelDto;
 
     @Override
-    protected void makeRequest(Boolean loadSharedPreferences) {
+    protected void makeRequest(Boolean forceReload) {
         // A missing "id" extra defaults to 0, and then no request is sent, leaving the list empty.
         final long id = getIntent().getLongExtra("id", 0);
         if(id > 0){
-            modelFamilyClient.getAllFamiliesByModelId(id, new ModelFamilyListHandler(this, listView, loadSharedPreferences));
+            modelFamilyClient.getAllFamiliesByModelId(id, new ModelFamilyListHandler(this, listView, forceReload));
         }
     }
 

@@ -19,9 +19,9 @@ public class ManufacturerActivity extends BaseActivity {
     private ListView listView;
 
     @Override
-    protected void makeRequest(Boolean loadSharedPreferences) {
+    protected void makeRequest(Boolean forceReload) {
         // The flag is handed to the list handler unchanged.
-        manufacturerClient.getAllManufacturers(new ManufacturerListHandler(this, listView, loadSharedPreferences));
+        manufacturerClient.getAllManufacturers(new ManufacturerListHandler(this, listView, forceReload));
     }
 
     @Override

@@ -25,11 +25,11 @@ public class ModelActivity extends BaseActivity {
     private ListView listView;
 
     @Override
-    protected void makeRequest(Boolean loadSharedPreferences) {
+    protected void makeRequest(Boolean forceReload) {
         // An id of 0 (extra missing) skips the request entirely.
         final long id = getIntent().getLongExtra("id", 0);
         if(id > 0){
-            modelClient.getAllModelsByManufacturerId(id, new ModelListHandler(this, listView, loadSharedPreferences));
+            modelClient.getAllModelsByManufacturerId(id, new ModelListHandler(this, listView, forceReload));
         }
     }
 

@@ -21,7 +21,7 @@ public class ServerCarHistoryActivity extends BaseActivity {
     private CarClient carClient;
 
     @Override
-    protected void makeRequest(Boolean loadSharedPreferences) {
+    protected void makeRequest(Boolean forceReload) {
         // The list is looked up on each request rather than cached in a field.
         ListView listView = (ListView) findViewById(R.id.server_car_history_list);
         Long modelVersionId = getIntent().getLongExtra("id", 0);
@@ -34,7 +34,7 @@ public class ServerCarHistoryActivity extends BaseActivity {
             Util.checkAuthentication(this);
             // An id of 0 (extra missing) sends no request.
             if(modelVersionId > 0){
-                carClient.getAllSearchedCardByModelVersionId(modelVersionId, new ServerCarHistoryHandler(this, listView, loadSharedPreferences));
+                carClient.getAllSearchedCardByModelVersionId(modelVersionId, new ServerCarHistoryHandler(this, listView, forceReload));
             }
         }
     }

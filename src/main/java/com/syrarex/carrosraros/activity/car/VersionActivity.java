@@ -24,11 +24,11 @@ public class VersionActivity extends BaseActivity {
     private ListView listView;
 
     @Override
-    protected void makeRequest(Boolean loadSharedPreferences) {
+    protected void makeRequest(Boolean forceReload) {
         // A missing "id" extra defaults to 0, and then no request is sent.
         final long id = getIntent().getLongExtra("id", 0);
         if(id > 0){
-            modelVersionClient.getAllVersionsByFamilyId(id, new ModelVersionListListener(this, listView, loadSharedPreferences));
+            modelVersionClient.getAllVersionsByFamilyId(id, new ModelVersionListListener(this, listView, forceReload));
         }
     }
 
