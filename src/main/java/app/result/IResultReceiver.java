@@ -39,7 +39,7 @@ public interface IResultReceiver extends IInterface {
             switch (code) {
                 // This code is the binder interface-descriptor query; the reply carries only the
                 // descriptor string.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("android.support.v4.os.IResultReceiver");
                     return true;
                 case 1:

@@ -206,8 +206,8 @@ public class CarActivity extends BaseActivity implements ObservableScrollViewCal
 					Bitmap myBitmap = BitmapFactory.decodeFile(imageFile.getPath(), options);
 					mImageView.setImageBitmap(myBitmap);
 					mImageView.setVisibility(View.VISIBLE);
-					int mScreenHeight = Util.getDisplayHeight(this);
-					mImageView.setMaxHeight(mScreenHeight / 2);
+					int screenHeight = Util.getDisplayHeight(this);
+					mImageView.setMaxHeight(screenHeight / 2);
 					if (mImageView.getVisibility() != View.GONE) {
 						// The height is known only after measuring. The listener removes itself so
 						// it runs once, then marks the view ready and places the layout at full
@@ -227,8 +227,8 @@ public class CarActivity extends BaseActivity implements ObservableScrollViewCal
 
 				} else if (mobileCarDto.getPictureAvailable()) {
 					mImageView.setVisibility(View.VISIBLE);
-					int mScreenHeight = Util.getDisplayHeight(this);
-					mImageView.setMaxHeight(mScreenHeight / 2);
+					int screenHeight = Util.getDisplayHeight(this);
+					mImageView.setMaxHeight(screenHeight / 2);
 
 					RequestBuilder<Drawable> requestBuilder =
 							Glide.with(this)
@@ -349,7 +349,7 @@ public class CarActivity extends BaseActivity implements ObservableScrollViewCal
 		
 		// The back_button background is set only on API 21 and later. Earlier versions keep the
 		// layout's background.
-		if (Build.VERSION.SDK_INT > 20)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		   backButton.setBackgroundResource(R.drawable.back_button);
 		
 		backButton.setOnClickListener(v -> onBackButtonClick(v));
@@ -545,8 +545,6 @@ public class CarActivity extends BaseActivity implements ObservableScrollViewCal
 				 startActivity(getIntent());
 			}
 		}
-		
-		String licensePlate = getIntent().getStringExtra("licensePlate");
 
     }
     
@@ -581,20 +579,20 @@ public class CarActivity extends BaseActivity implements ObservableScrollViewCal
 
 
 
-			TextView type = (TextView) findViewById(R.id.car_license_plate_date);
+			TextView licensePlateDate = (TextView) findViewById(R.id.car_license_plate_date);
 
 			// Shows "2010/5" only when both parts are present and positive. Otherwise it shows the
 			// year alone, or "-" when there is no year.
 			if(mobileCarDto.getYear() != null && mobileCarDto.getMonth() != null && mobileCarDto.getYear() > 0 && mobileCarDto.getMonth() > 0) {
 				String value = mobileCarDto.getYear() + "/" + mobileCarDto.getMonth();
-				type.setText(value);
+				licensePlateDate.setText(value);
 			}else {
 				if (mobileCarDto.getYear()==null) {
-					type.setText("-");
+					licensePlateDate.setText("-");
 
 				} else {
 					String value = mobileCarDto.getYear().toString();
-					type.setText(value);
+					licensePlateDate.setText(value);
 
 				}
 			}

@@ -1,6 +1,5 @@
 package com.syrarex.carrosraros.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,10 +22,9 @@ public class GarageActivity extends BaseActivity {
     private OwnerCarClient ownerCarClient;
 
     protected void makeRequest(Boolean forceReload) {
-        Context context = this;
         // The email in the default preferences is used as the logged-in marker; an empty string
         // still counts as logged in here.
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String appEmail = sharedPreferences.getString("email", null);
         if (appEmail == null) {
             Util.generateAlertDialog(this, getString(R.string.garage_not_logged_in), true);

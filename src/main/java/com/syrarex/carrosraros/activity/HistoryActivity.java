@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.syrarex.carrosraros.CarrosRarosApplication;
 import com.syrarex.carrosraros.R;
 import com.syrarex.carrosraros.adapter.HistoryListArrayAdapter;
 import com.syrarex.carrosraros.model.CarHistoryItem;
@@ -32,7 +31,6 @@ public class HistoryActivity extends BaseActivity {
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         super.onCreate(savedInstanceState);
-        final CarrosRarosApplication carrosRarosApplication = (CarrosRarosApplication) getApplication();
 
         setContentView(R.layout.activity_history);
 

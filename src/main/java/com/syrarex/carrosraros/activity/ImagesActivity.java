@@ -66,7 +66,7 @@ public class ImagesActivity extends BaseActivity {
                         Log.e("GenericPhotoDto", "Not found!");
                     }
                     // The caller's ownership flag is forwarded to the viewer.
-                    intent.putExtra("isOwner", Boolean.valueOf(getIntent().getBooleanExtra("isOwner", false)));
+                    intent.putExtra("isOwner", getIntent().getBooleanExtra("isOwner", false));
                     startActivity(intent);
                 }
             });

@@ -37,7 +37,6 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
-import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -386,7 +385,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
         } else {
             // The deferred path does not update the saved email, and it calls authCheckCompleted
             // only when an account exists.
-            silentSignIn.setResultCallback((ResultCallback<GoogleSignInResult>) result -> handleSignInResultCallback(result));
+            silentSignIn.setResultCallback(result -> handleSignInResultCallback(result));
         }
     }
 
@@ -464,7 +463,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
 
         // Code 0 means success, so no message is shown for it.
-        if (code != 0) {
+        if (code != ConnectionResult.SUCCESS) {
             Toast.makeText(getApplicationContext(), "Some weird error occur!", Toast.LENGTH_SHORT)
                     .show();
         }

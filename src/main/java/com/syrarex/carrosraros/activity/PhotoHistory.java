@@ -19,7 +19,6 @@ import com.syrarex.carrosraros.client.PhotoClient;
 import com.syrarex.carrosraros.handler.UploadPhotoListHandler;
 import com.syrarex.carrosraros.utility.Util;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -58,10 +57,10 @@ public class PhotoHistory extends BaseActivity {
 
                         if (item instanceof UploadPhotoDto) {
                             UploadPhotoDto uploadPhotoDto = (UploadPhotoDto) item;
-                            intent.putExtra("uploadPhotoDto", (Serializable) uploadPhotoDto);
+                            intent.putExtra("uploadPhotoDto", uploadPhotoDto);
                         } else if (item instanceof ServerPhotoDto) {
                             ServerPhotoDto serverPhotoDto = (ServerPhotoDto) item;
-                            intent.putExtra("serverPhotoDto", (Serializable) serverPhotoDto);
+                            intent.putExtra("serverPhotoDto", serverPhotoDto);
                         }
                         else {
                             Log.e("GenericPhotoDto", "Not found!");
@@ -151,8 +150,8 @@ public class PhotoHistory extends BaseActivity {
      * This must be set back to false after a page is handled, or no further page is ever
      * requested.
      */
-    public void setLoadingMore(Boolean b) {
-        this.loadingMore = b;
+    public void setLoadingMore(Boolean loadingMore) {
+        this.loadingMore = loadingMore;
     }
 
     public void setStopLoadingData(Boolean stopLoadingData) {

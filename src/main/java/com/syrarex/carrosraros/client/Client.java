@@ -44,9 +44,7 @@ public abstract class Client {
     }
 
     void delete(String url, JSONObject requestBody, GenericListener listener) {
-        // The first constructor argument is the HTTP method code: 0 for GET, 1 for POST, 2 for
-        // PUT, 3 for DELETE, matching the other helpers.
-        Request<JSONObject> request = new JsonObjectRequest(3, url, requestBody, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.DELETE, url, requestBody, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -65,7 +63,7 @@ public abstract class Client {
     }
 
     void getJson(String url, GenericListener listener) {
-        Request<JSONObject> request = new JsonObjectRequest(0, url, null, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, null, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -80,7 +78,7 @@ public abstract class Client {
     }
 
     void getJsonArray(String url, GenericListener listener) {
-        Request<JSONArray> request = new JsonArrayRequest(0, url, null, listener.onSuccessArray(), listener.onError()) {
+        Request<JSONArray> request = new JsonArrayRequest(Request.Method.GET, url, null, listener.onSuccessArray(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -96,7 +94,7 @@ public abstract class Client {
 
     void postArray(String url, JSONObject requestBody, GenericListener listener) {
         // This request gets no app-version header, unlike the others.
-        Request<JSONArray> request = new CustomJsonArrayRequest(1, url, requestBody, listener.onSuccessArray(), listener.onError());
+        Request<JSONArray> request = new CustomJsonArrayRequest(Request.Method.POST, url, requestBody, listener.onSuccessArray(), listener.onError());
         request.setRetryPolicy(new NormalRetryPolicy());
         if (!Settings.getInstance().isBlockConnections()) {
             NetworkRequestManager.getInstance(context).addToRequestQueue(request);
@@ -104,7 +102,7 @@ public abstract class Client {
     }
 
     void postJson(String url, JSONObject requestBody, GenericListener listener) {
-        Request<JSONObject> request = new JsonObjectRequest(1, url, requestBody, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, requestBody, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -119,7 +117,7 @@ public abstract class Client {
     }
 
     void postJsonHighPriority(String url, JSONObject requestBody, GenericListener listener) {
-        Request<JSONObject> request = new HighPriorityRequest(1, url, requestBody, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new HighPriorityRequest(Request.Method.POST, url, requestBody, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -135,7 +133,7 @@ public abstract class Client {
     }
 
     void put(String url, JSONObject requestBody, GenericListener listener) {
-        Request<JSONObject> request = new JsonObjectRequest(2, url, requestBody, listener.onSuccessObject(), listener.onError()) {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.PUT, url, requestBody, listener.onSuccessObject(), listener.onError()) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();

@@ -128,8 +128,8 @@ public class PhotoClient extends Client {
     public void updateServerPhoto(ServerPhotoDto serverPhotoDto, GenericListener listener) {
         try {
             String serverPhotoString = Util.objectMapper.writeValueAsString(serverPhotoDto);
-            JSONObject obj = new JSONObject(serverPhotoString);
-            put(PICTURE_SERVER_URL, obj, listener);
+            JSONObject serverPhotoObject = new JSONObject(serverPhotoString);
+            put(PICTURE_SERVER_URL, serverPhotoObject, listener);
         } catch (IOException | JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -144,10 +144,10 @@ public class PhotoClient extends Client {
     public void updateUploadPhoto(UploadPhotoDto uploadPhotoDto, GenericListener listener) {
         try {
             String uploadPhotoString = Util.objectMapper.writeValueAsString(uploadPhotoDto);
-            JSONObject obj = new JSONObject(uploadPhotoString);
+            JSONObject uploadPhotoObject = new JSONObject(uploadPhotoString);
             // The PUT goes to the base upload URL with no id, so the server has to take the target
             // from the id in the body.
-            put(PHOTO_UPLOAD_URL, obj, listener);
+            put(PHOTO_UPLOAD_URL, uploadPhotoObject, listener);
         } catch (IOException | JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -162,10 +162,8 @@ public class PhotoClient extends Client {
     public void uploadPhoto(PictureUploadDto pictureUploadDto, GenericListener listener) {
         try {
             String photoString = Util.objectMapper.writeValueAsString(pictureUploadDto);
-            JSONObject obj = new JSONObject(photoString);
-            // This POST is queued even when Settings blocks connections, because postJson does not
-            // check it.
-            postJson(PHOTO_UPLOAD_URL, obj, listener);
+            JSONObject photoObject = new JSONObject(photoString);
+            postJson(PHOTO_UPLOAD_URL, photoObject, listener);
         } catch (JSONException | IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }

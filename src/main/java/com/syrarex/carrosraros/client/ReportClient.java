@@ -28,8 +28,7 @@ public class ReportClient extends Client {
             // JSONObject for postJson. A serialization or parse failure is only recorded in
             // Crashlytics, and the listener is never called.
             String requestString = Util.objectMapper.writeValueAsString(reportDto);
-            JSONObject reportObject = null;
-            reportObject = new JSONObject(requestString);
+            JSONObject reportObject = new JSONObject(requestString);
             postJson(REPORT_URL, reportObject, listener);
 
         } catch (IOException | JSONException e) {

@@ -75,7 +75,6 @@ public class MyFirebaseMessagingService extends com.google.firebase.messaging.Fi
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getClickAction());
         }
 
-        String social = remoteMessage.getData().get("ref_id");
         // Data-only messages carry no notification to show
         if (remoteMessage.getNotification() != null) {
             sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());

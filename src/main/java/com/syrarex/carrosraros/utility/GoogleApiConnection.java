@@ -33,7 +33,7 @@ public class GoogleApiConnection implements GoogleApiClient.ConnectionCallbacks,
                 if(result.getSignInAccount().isExpired()) {
                     Settings.getInstance().setGoogleChecked("", true);
                 } else {
-                    Settings.getInstance().setGoogleChecked(result.getSignInAccount().getIdToken(), true);
+                    Settings.getInstance().setGoogleChecked(token, true);
                 }
             } else {
                 // An account without email is reported instead of stored.

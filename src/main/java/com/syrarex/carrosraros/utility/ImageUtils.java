@@ -45,9 +45,8 @@ public class ImageUtils {
         if(img.exists() == true) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeFile(img.getPath(), options);
 
-            return bitmap;
+            return BitmapFactory.decodeFile(img.getPath(), options);
         }
 
         return null;
