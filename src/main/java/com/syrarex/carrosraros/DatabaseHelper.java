@@ -26,24 +26,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The create string holds two statements, the table and its unique plate index; execSQL runs
-     * only one statement, so each is run on its own.
+     * The create string holds two statements, the table and its unique plate index.
      */
     public void onCreate(SQLiteDatabase database) {
-        for (String statement : DATABASE_CREATE.split(";")) {
-            database.execSQL(statement);
-        }
+        execEach(database, DATABASE_CREATE);
     }
 
     /**
-     * An upgrade drops all cached data and rebuilds it; as in onCreate, each statement runs on its
-     * own. A database made before onCreate built the index has none to drop.
+     * An upgrade drops all cached data and rebuilds it. A database made before onCreate built the
+     * index has none to drop.
      */
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.w(DatabaseHelper.class.getName(), "Upgrading database from " + oldVersion + " to " + newVersion);
-        for (String statement : DATABASE_DROP.split(";")) {
-            db.execSQL(statement);
-        }
+        execEach(db, DATABASE_DROP);
         onCreate(db);
+    }
+
+    /**
+     * execSQL runs only one statement, so each of the ";"-separated statements is run on its own.
+     */
+    private static void execEach(SQLiteDatabase database, String statements) {
+        for (String statement : statements.split(";")) {
+            database.execSQL(statement);
+        }
     }
 }
